@@ -122,7 +122,7 @@ public class CenterConnectionLineNode extends BaseConnectionLineNode {
                     refreshDrawablesCorner(90);
                 }
             }
-        } else if (getLevelController().getLevelInfo().getGridLayout() == GridLayout.HEXAGONAL){
+        } else if (getLevelController().getLevelInfo().getGridLayout() != GridLayout.SQUARE){
         }
     }
 
