@@ -132,11 +132,13 @@ public class GameHost
     }
 
     /**
-     * Draws frames until the condition holds; false if it still does not after maxFrames.
+     * Draws frames until the condition holds; false if it still does not after timeoutSeconds of real time (assets
+     * load on a thread of their own, in real time).
      */
-    public boolean framesUntil(BooleanSupplier condition, int maxFrames)
+    public boolean framesUntil(BooleanSupplier condition, int timeoutSeconds)
     {
-        for (int i = 0; i < maxFrames && !condition.getAsBoolean(); i++)
+        long end = System.nanoTime() + timeoutSeconds * 1_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < end)
             frames(1);
         return condition.getAsBoolean();
     }

@@ -16,7 +16,7 @@ public class GameStart
     public void start()
     {
         GameHost host = new GameHost();
-        host.framesUntil(() -> host.game().getScreen() instanceof AnimatedSplashScreen, 60 * 30);
+        host.framesUntil(() -> host.game().getScreen() instanceof AnimatedSplashScreen, 60);
         host.seconds(1);
         System.out.println(host.describe());
     }

@@ -15,7 +15,7 @@ public class StartTest
     public void startReachesTheMainMenuWithLoadingFinished()
     {
         GameHost host = new GameHost();
-        assertTrue(host.describe(), host.framesUntil(() -> host.game().getScreen() instanceof AnimatedSplashScreen, 60 * 30));
+        assertTrue(host.describe(), host.framesUntil(() -> host.game().getScreen() instanceof AnimatedSplashScreen, 60));
         assertTrue(host.game().assets.manager.isFinished());
     }
 }
