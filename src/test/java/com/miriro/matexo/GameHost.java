@@ -1,6 +1,7 @@
 package com.miriro.matexo;
 
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
@@ -184,6 +185,40 @@ public class GameHost
     {
         Vector2 position = screenPosition(actor);
         tap(position.x, position.y);
+    }
+
+    /**
+     * Sends Android's back key to the game view.
+     */
+    public void back()
+    {
+        graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        frames(2);
+    }
+
+    /**
+     * A private field of one of the game's objects, such as a button to tap.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name)
+    {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass())
+            try
+            {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(owner);
+            }
+            catch (NoSuchFieldException e)
+            {
+                // declared higher up
+            }
+            catch (IllegalAccessException e)
+            {
+                throw new IllegalStateException(e);
+            }
+        throw new IllegalArgumentException(name);
     }
 
     /**

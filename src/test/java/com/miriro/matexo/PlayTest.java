@@ -1,0 +1,158 @@
+package com.miriro.matexo;
+
+import static com.miriro.matexo.enums.Operation.ADDITION;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.miriro.matexo.components.PlayerLevelState;
+import com.miriro.matexo.controllers.LevelController;
+import com.miriro.matexo.library.AddMoreHintsWindow;
+import com.miriro.matexo.library.StoreWindow;
+import com.miriro.matexo.models.objects.interactable.Operator;
+import com.miriro.matexo.screens.GameScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Playing level 1-2 (2 → (1,0) → (2,0) → (2,1) → 7, pieces +2 and +3, authored on (1,0) and (2,1)).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest
+{
+    private GameHost host;
+    private LevelController level;
+    private Operator plus2;
+    private Operator plus3;
+
+    private void playLevel2()
+    {
+        host = Player.menu();
+        Player.play(host);
+        Player.tap(host, host.game().gameScreen, "rightArrow");
+        level = Player.loaded(host);
+        assertEquals("1-2", level.getLevelInfo().getLevelFilename());
+        plus2 = Player.piece(level, ADDITION, 2);
+        plus3 = Player.piece(level, ADDITION, 3);
+    }
+
+    private String hints()
+    {
+        return GameHost.<Label>field(host.game().gameScreen, "hintLabel").getText().toString();
+    }
+
+    private boolean open(Object window)
+    {
+        return host.game().windowsManager.getOpenWindows().contains((com.miriro.matexo.library.AbstractWindow) window, true);
+    }
+
+    @Test
+    public void dragSwapReturnRefuseThenSolveAndGoOn()
+    {
+        playLevel2();
+        Player.drag(host, plus2, Player.cell(level, 1, 0));
+        assertEquals("4", Player.end(level, 0));
+        Player.drag(host, plus3, Player.cell(level, 1, 0));
+        assertEquals("5", Player.end(level, 0));
+        assertSame(level.getInventory(), plus2.getParent());
+        Player.drag(host, plus3, level.getInventory());
+        assertSame(level.getInventory(), plus3.getParent());
+        assertEquals("2", Player.end(level, 0));
+        Player.drag(host, plus2, level.getStartingConnectionLineNodes().first());
+        Player.drag(host, plus2, level.getStartingConnectionLineNodes().first().getEndingNode());
+        assertSame(level.getInventory(), plus2.getParent());
+        assertEquals("2", Player.end(level, 0));
+
+        Player.drag(host, plus2, Player.cell(level, 1, 0));
+        Player.drag(host, plus3, Player.cell(level, 2, 1));
+        host.seconds(1);
+        assertFalse("the solved end shows its target alone", level.getStartingConnectionLineNodes().first().getEndingNode().getCurrentValueLabel().isVisible());
+        PlayerLevelState state = host.game().preferences.getPlayerLevelStatesMap().get("L-1-2");
+        assertEquals(PlayerLevelState.State.SOLVED, state.getState());
+        assertTrue(state.getBestTime() > 0);
+        assertTrue(Player.saved().getString("playerLevelStates", "").contains("L-1-2," + state.getBestTime() + ",S"));
+        assertTrue(host.framesUntil(() -> "1-3".equals(level.getLevelInfo().getLevelFilename()), 10));
+    }
+
+    @Test
+    public void undoTakesBackTheLastMove()
+    {
+        playLevel2();
+        Player.drag(host, plus2, Player.cell(level, 1, 0));
+        Player.drag(host, plus2, Player.cell(level, 2, 0));
+        Player.tap(host, host.game().gameScreen, "undoButton");
+        assertEquals(1, plus2.getGridPos().x);
+        assertSame(level.getPlayArea(), plus2.getParent());
+        Player.tap(host, host.game().gameScreen, "undoButton");
+        assertSame(level.getInventory(), plus2.getParent());
+        assertEquals("2", Player.end(level, 0));
+    }
+
+    @Test
+    public void restartTakesBackAllMoves()
+    {
+        playLevel2();
+        Player.drag(host, plus2, Player.cell(level, 1, 0));
+        Player.drag(host, plus2, Player.cell(level, 2, 1));
+        Player.tap(host, host.game().gameScreen, "restartButton");
+        assertSame(level.getInventory(), plus2.getParent());
+        assertEquals("2", Player.end(level, 0));
+    }
+
+    @Test
+    public void hintPlacesTheAuthoredPieceAndCostsOne()
+    {
+        Player.saved().edit().putInt("numberOfHints", 1).commit();
+        playLevel2();
+        GameScreen screen = host.game().gameScreen;
+        AddMoreHintsWindow addHints = host.game().windowsManager.getAddMoreHintsWindow();
+        assertEquals("(1)", hints());
+        Player.tap(host, screen, "hintButton");
+        assertSame(plus2, level.getPlayArea().getOperatorAt(Player.cell(level, 1, 0).getGridPos()));
+        assertEquals("4", Player.end(level, 0));
+        assertEquals("(0)", hints());
+        assertTrue(open(addHints));
+        Player.tap(host, addHints, "closeButton");
+        assertFalse(open(addHints));
+        Player.tap(host, screen, "hintButton");
+        assertTrue(open(addHints));
+        host.back();
+        host.seconds(0.5f);
+
+        host.game().preferences.setUnlimitedHintsActivated(true, true, false);
+        screen.refreshTopUi();
+        assertEquals("\u221E", hints());
+        Player.tap(host, screen, "hintButton");
+        assertSame(plus3, level.getPlayArea().getOperatorAt(Player.cell(level, 2, 1).getGridPos()));
+        assertEquals(0, host.game().preferences.getNumberOfHints());
+        assertFalse(open(addHints));
+    }
+
+    @Test
+    public void rewardedAdsGiveHints()
+    {
+        Player.saved().edit().putInt("numberOfHints", 0).commit();
+        playLevel2();
+        AddMoreHintsWindow addHints = host.game().windowsManager.getAddMoreHintsWindow();
+        String reward = String.format(host.game().localizationManager.getBundle().get("rewardedHintMessage"), 3);
+        Player.tap(host, host.game().gameScreen, "hintButton");
+        Player.tap(host, addHints, "watchAd");
+        assertEquals("Rewarded ad", ShadowAlertDialog.getLatestAlertDialog() == null ? null
+                : org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("(3)", hints());
+        assertEquals(reward, GameHost.<Label>field(addHints, "basicMessageToast").getText().toString());
+        host.back();
+
+        StoreWindow store = host.game().windowsManager.getStoreWindow();
+        Player.tap(host, host.game().gameScreen, "storeButton");
+        Player.tap(host, store, "watchAdsButton");
+        assertEquals("(6)", hints());
+        assertEquals(reward, GameHost.<Label>field(store, "basicMessageToast").getText().toString());
+    }
+}
