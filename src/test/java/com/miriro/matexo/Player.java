@@ -37,28 +37,28 @@ final class Player
     }
 
     /**
-     * From the menu: taps Play, answers the consent window the first time and waits for the level.
+     * From the menu: taps Play and waits for the level.
      */
     static LevelController play(GameHost host)
     {
         host.tap(GameHost.<Actor>field(host.game().animatedSplashScreen, "playButton"));
         host.framesUntil(() -> host.game().getScreen() instanceof GameScreen, 10);
-        host.seconds(0.5f);
-        GDPRConsentWindow consent = host.game().windowsManager.getGdprConsentWindow();
-        if (host.game().windowsManager.getOpenWindows().contains(consent, true))
-        {
-            host.tap(GameHost.<Actor>field(consent, "targeted"));
-            host.seconds(0.5f);
-            host.tap(GameHost.<Actor>field(consent, "close"));
-        }
         return loaded(host);
     }
 
     /**
-     * Waits until the level's pieces take touches.
+     * Answers the consent window if it is up (the first time the game screen shows) and waits until the level's
+     * pieces take touches.
      */
     static LevelController loaded(GameHost host)
     {
+        host.seconds(0.5f);
+        GDPRConsentWindow consent = host.game().windowsManager.getGdprConsentWindow();
+        if (host.game().windowsManager.getOpenWindows().contains(consent, true))
+        {
+            tap(host, consent, "targeted");
+            tap(host, consent, "close");
+        }
         LevelController level = host.game().gameScreen.getLevelController();
         host.framesUntil(() -> level.getInventory().isTouchable() && level.getPlayArea().isTouchable(), 10);
         host.seconds(0.5f);
