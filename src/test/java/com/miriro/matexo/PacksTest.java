@@ -13,6 +13,7 @@ import com.miriro.matexo.customButtons.PackButton;
 import com.miriro.matexo.library.LevelPackLockedWindow;
 import com.miriro.matexo.library.LevelsWindow;
 import com.miriro.matexo.screens.AnimatedSplashScreen;
+import com.miriro.matexo.utils.AppSpecificUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,8 @@ public class PacksTest
         {
             host.tap(watchAds);
             host.seconds(0.5f);
-            assertEquals(ads, host.game().preferences.getLevelPacksStateMap().get("4").getWatchedAdsCount());
+            assertEquals(ads + " / 3", watchAds.getText().toString());
+            assertEquals(ads, AppSpecificUtils.packStatesFromString(Player.saved().getString("levelPacksStates", "")).get("4").getWatchedAdsCount());
         }
         assertEquals(PackState.State.READY_TO_UNLOCK, pack.getPackState().getState());
         assertFalse(watchAds.isVisible());

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.miriro.matexo.components.PlayerLevelState;
 import com.miriro.matexo.controllers.LevelController;
+import com.miriro.matexo.library.AbstractWindow;
 import com.miriro.matexo.library.AddMoreHintsWindow;
 import com.miriro.matexo.library.StoreWindow;
 import com.miriro.matexo.models.objects.interactable.Operator;
@@ -17,8 +18,8 @@ import com.miriro.matexo.screens.GameScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Playing level 1-2 (2 → (1,0) → (2,0) → (2,1) → 7, pieces +2 and +3, authored on (1,0) and (2,1)).
@@ -47,9 +48,9 @@ public class PlayTest
         return GameHost.<Label>field(host.game().gameScreen, "hintLabel").getText().toString();
     }
 
-    private boolean open(Object window)
+    private boolean open(AbstractWindow window)
     {
-        return host.game().windowsManager.getOpenWindows().contains((com.miriro.matexo.library.AbstractWindow) window, true);
+        return host.game().windowsManager.getOpenWindows().contains(window, true);
     }
 
     @Test
@@ -143,8 +144,7 @@ public class PlayTest
         String reward = String.format(host.game().localizationManager.getBundle().get("rewardedHintMessage"), 3);
         Player.tap(host, host.game().gameScreen, "hintButton");
         Player.tap(host, addHints, "watchAd");
-        assertEquals("Rewarded ad", ShadowAlertDialog.getLatestAlertDialog() == null ? null
-                : org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Rewarded ad", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("(3)", hints());
         assertEquals(reward, GameHost.<Label>field(addHints, "basicMessageToast").getText().toString());
         host.back();
