@@ -25,6 +25,7 @@ public class FirebaseRemoteConfig {
     public Task<Boolean> fetchAndActivate() {
         String path = System.getProperty("matexo.remoteConfig", "");
         if (path.isEmpty()) {
+            values = new JSONObject();
             return new Task<>(true, false);
         }
         try {

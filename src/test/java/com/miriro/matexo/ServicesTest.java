@@ -1,0 +1,106 @@
+package com.miriro.matexo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.util.Base64;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.miriro.matexo.customButtons.MyImageTextButton;
+import com.miriro.matexo.components.PlayerLevelState;
+import com.miriro.matexo.enums.GDPRStatus;
+import com.miriro.matexo.library.SettingsWindow;
+import com.miriro.matexo.managers.GlobalConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest
+{
+    private static String events()
+    {
+        StringBuilder text = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics"))
+            text.append(item.msg).append('\n');
+        return text.toString();
+    }
+
+    /** J19: sign in and out from settings, the achievements view, pack steps after a solve, the cloud save merged. */
+    @Test
+    public void signInMergesTheCloudSaveAndAchievementsFollowSolvedLevels()
+    {
+        GameHost host = StoreTest.startAtMenu("gdprConsentStatus", GDPRStatus.PERSONALIZED.value);
+        MyGame game = host.game();
+        String cloudLevel = GlobalConstants.getInstance().filenameToLevelIdMapping.get("1").get("5");
+        RuntimeEnvironment.getApplication().getSharedPreferences("PlatformManager", Context.MODE_PRIVATE).edit()
+                .putString("save", Base64.encodeToString((cloudLevel + ",12.0,S,F").getBytes(), Base64.NO_WRAP)).commit();
+        StoreTest.play(host);
+        Peek.solve(host);
+
+        host.tap(Peek.<Actor>field(game.gameScreen, "settingsButton"));
+        host.seconds(1);
+        SettingsWindow settings = game.windowsManager.getSettingsWindow();
+        assertEquals(settings, Peek.front(host));
+        MyImageTextButton signIn = Peek.field(settings, "googlePlayButton");
+        assertEquals("Sign in", signIn.getText().toString());
+        host.tap(signIn);
+        host.frames(5);
+        assertEquals("Sign out", signIn.getText().toString());
+        assertEquals(PlayerLevelState.State.SOLVED, game.preferences.getPlayerLevelStatesMap().get(cloudLevel).getState());
+        assertTrue(events().contains("property explicit_sign_out=false"));
+
+        host.tap(Peek.<Actor>field(settings, "achievementsButton"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(String.valueOf(shadowOf(dialog).getMessage()), shadowOf(dialog).getMessage().toString().contains("PACK_1: 2"));
+        dialog.dismiss();
+
+        host.tap(signIn);
+        host.frames(5);
+        assertEquals("Sign in", signIn.getText().toString());
+        assertTrue(game.preferences.isUserSignedOutExplicitly());
+    }
+
+    /** J20: the privacy options from settings ask again and keep the answer. */
+    @Test
+    public void privacyOptionsFromSettingsKeepTheAnswer()
+    {
+        GameHost host = StoreTest.startAtMenu();
+        host.tap(Peek.<Actor>field(host.game().animatedSplashScreen, "settingsButton"));
+        host.seconds(1);
+        host.tap(Peek.<Actor>field(host.game().windowsManager.getSettingsWindow(), "privacyButton"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        host.frames(2);
+        assertFalse(dialog.isShowing());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("GoogleAdsManager", Context.MODE_PRIVATE)
+                .getBoolean("personalized", true));
+    }
+
+    /** J32: level start, level complete and a window's event reach the analytics stand-in. */
+    @Test
+    public void levelAndWindowEventsReachAnalytics()
+    {
+        RuntimeEnvironment.getApplication().getSharedPreferences("gamePreferences", Context.MODE_PRIVATE).edit()
+                .putInt("numberOfHints", 0).commit();
+        GameHost host = StoreTest.startAtMenu("gdprConsentStatus", GDPRStatus.PERSONALIZED.value);
+        StoreTest.play(host);
+        host.seconds(1);
+        assertTrue(events(), events().contains("level_start Bundle[{level_name=1-1}]"));
+        host.tap(Peek.<Actor>field(host.game().gameScreen, "hintButton"));
+        host.seconds(1);
+        host.tap(Peek.<Actor>field(host.game().windowsManager.getAddMoreHintsWindow(), "watchAd"));
+        assertTrue(events(), events().contains("add_more_hints_popup Bundle[{generic_value=watchAd}]"));
+        Peek.solve(host);
+        assertTrue(events(), events().matches("(?s).*level_end Bundle\\[\\{.*level_name=1-1.*"));
+    }
+}
