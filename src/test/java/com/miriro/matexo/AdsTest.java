@@ -9,14 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.miriro.matexo.enums.GDPRStatus;
+import com.miriro.matexo.enums.LegacyRateMeStatus;
 import com.miriro.matexo.library.GDPRConsentWindow;
+import com.miriro.matexo.library.LegacyRateMeWindow;
+import com.miriro.matexo.library.RateMeFlowWindow;
 import com.miriro.matexo.library.RemoveAdsWindow;
 import com.miriro.matexo.managers.AdTimer;
 import com.miriro.matexo.managers.GlobalConstants;
+import com.miriro.matexo.screens.AnimatedSplashScreen;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +49,46 @@ public class AdsTest
         for (int i = 1; i <= count; i++)
             states.append("L-1-").append(i).append(",10.0,S,F;");
         return states.toString();
+    }
+
+    @After
+    public void forgetConfig() throws ReflectiveOperationException
+    {
+        RemoteConfigTest.forget();
+    }
+
+    /** J14: an interstitial after the configured levels, none with no-ads owned; the banner shows on the game screen only and goes with no-ads. */
+    @Test
+    public void interstitialFollowsTheAdTimerAndBannerGoesWithNoAds() throws Exception
+    {
+        RemoteConfigTest.useConfig("{\"bannerAdConfig\":{\"enabledAndroidInstalled\":true},"
+                + "\"interstitialAdConfig\":{\"minLevelCompleteCountBeforeShowingAds\":0,\"levelInterval\":1}}");
+        GameHost host = StoreTest.startAtMenu("gdprConsentStatus", GDPRStatus.PERSONALIZED.value);
+        MyGame game = host.game();
+        ViewGroup bannerArea = Peek.field(game.googleAdsServices, "bannerArea");
+        assertEquals(View.GONE, bannerArea.getChildAt(0).getVisibility());
+        StoreTest.play(host);
+        assertEquals(View.VISIBLE, bannerArea.getChildAt(0).getVisibility());
+        assertEquals(0, interstitials());
+        Peek.solve(host);
+        assertEquals(1, interstitials());
+
+        host.tap(Peek.<Actor>field(game.gameScreen, "homeButton"));
+        assertTrue(host.framesUntil(() -> game.getScreen() instanceof AnimatedSplashScreen, 10));
+        host.seconds(2);
+        assertEquals(View.GONE, bannerArea.getChildAt(0).getVisibility());
+        StoreTest.useBilling(game, new StoreTest.PaidBilling());
+        host.tap(Peek.<Actor>field(game.animatedSplashScreen, "storeButton"));
+        host.seconds(1);
+        host.tap(Peek.<Actor>field(game.windowsManager.getStoreWindow(), "removeAdsButton"));
+        host.frames(5);
+        assertEquals(0, bannerArea.getChildCount());
+        game.windowsManager.closeWindowFront();
+        host.seconds(1);
+        StoreTest.play(host);
+        Peek.solve(host);
+        assertEquals(1, interstitials());
+        assertEquals(0, bannerArea.getChildCount());
     }
 
     /** J13: after an interstitial with enough solved levels the remove-ads window offers the store once. */
@@ -148,5 +196,61 @@ public class AdsTest
         for (int i = 0; i < config.getLevelInterval(); i++)
             timer.decrementLevelCounter();
         assertTrue(timer.isTimeToShowInterstitialAd());
+    }
+
+    private static String nextUri(GameHost host)
+    {
+        Intent intent = shadowOf(host.controller.get()).getNextStartedActivity();
+        return intent == null ? "" : String.valueOf(intent.getData());
+    }
+
+    /** J22: after the configured play time and a solved level the rate-me flow asks; its answers lead to a review, the legacy window or feedback. */
+    @Test
+    public void rateMeFlowLeadsToRatingOrFeedbackAndTheLegacyWindowAnswers()
+    {
+        RuntimeEnvironment.getApplication().getSharedPreferences("gamePreferences", Context.MODE_PRIVATE).edit()
+                .putFloat("playTime", 1800f).commit();
+        GameHost host = StoreTest.startAtMenu("gdprConsentStatus", GDPRStatus.PERSONALIZED.value);
+        MyGame game = host.game();
+        StoreTest.play(host);
+        assertNull(Peek.front(host));
+        Peek.solve(host);
+        RateMeFlowWindow flow = game.windowsManager.getRateMeFlowWindow();
+        LegacyRateMeWindow legacy = game.windowsManager.getLegacyRateMeWindow();
+        assertEquals(flow, Peek.front(host));
+        host.tap(Peek.<Actor>field(flow, "yesButton"));
+        host.seconds(1);
+        assertEquals(RateMeFlowWindow.RateMeFlowStatus.YES_ENJOYING, game.preferences.getRateMeFlowStatus());
+        host.tap(Peek.<Actor>field(flow, "yesButton"));
+        host.seconds(1);
+        assertEquals(RateMeFlowWindow.RateMeFlowStatus.YES_RATING, game.preferences.getRateMeFlowStatus());
+        assertEquals(legacy, Peek.front(host));
+        host.tap(Peek.<Actor>field(legacy, "rateMe"));
+        host.seconds(1);
+        assertTrue(nextUri(host).startsWith("https://play.google.com/store/apps/details"));
+        assertEquals(LegacyRateMeStatus.RATED, game.preferences.getLegacyRateMeStatus());
+        assertNull(Peek.front(host));
+
+        game.windowsManager.displayWindow(flow);
+        host.seconds(1);
+        host.tap(Peek.<Actor>field(flow, "noButton"));
+        host.seconds(1);
+        assertEquals(RateMeFlowWindow.RateMeFlowStatus.NO_ENJOYING, game.preferences.getRateMeFlowStatus());
+        host.tap(Peek.<Actor>field(flow, "yesButton"));
+        host.seconds(1);
+        assertEquals(RateMeFlowWindow.RateMeFlowStatus.YES_FEEDBACK, game.preferences.getRateMeFlowStatus());
+        assertTrue(nextUri(host).startsWith("https://docs.google.com/forms/"));
+
+        game.windowsManager.displayWindow(legacy);
+        host.seconds(1);
+        host.tap(Peek.<Actor>field(legacy, "maybeLater"));
+        host.seconds(1);
+        assertEquals(LegacyRateMeStatus.LATER, game.preferences.getLegacyRateMeStatus());
+        game.windowsManager.displayWindow(legacy);
+        host.seconds(1);
+        host.tap(Peek.<Actor>field(legacy, "never"));
+        host.seconds(1);
+        assertEquals(LegacyRateMeStatus.NEVER, game.preferences.getLegacyRateMeStatus());
+        assertNull(Peek.front(host));
     }
 }

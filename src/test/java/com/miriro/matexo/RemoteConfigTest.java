@@ -21,8 +21,24 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest
 {
+    /**
+     * Hands the general settings to the remote-config stand-in for the next start.
+     */
+    static void useConfig(String generalSettings) throws Exception
+    {
+        File file = File.createTempFile("remoteConfig", ".json");
+        file.deleteOnExit();
+        Files.writeString(file.toPath(), new JSONObject().put("general_settings", generalSettings).toString());
+        System.setProperty("matexo.remoteConfig", file.getPath());
+    }
+
     @After
     public void forgetConfig() throws ReflectiveOperationException
+    {
+        forget();
+    }
+
+    static void forget() throws ReflectiveOperationException
     {
         System.clearProperty("matexo.remoteConfig");
         Field instance = GlobalConstants.class.getDeclaredField("instance");
@@ -34,11 +50,7 @@ public class RemoteConfigTest
     @Test
     public void remoteConfigChangesHintRewardPackAdsAndThemes() throws Exception
     {
-        File file = File.createTempFile("remoteConfig", ".json");
-        file.deleteOnExit();
-        String general = "{\"rewardedAdConfig\":{\"hintReward\":7},\"levelPacksConfig\":{\"adsToWatchToUnlock\":1,\"pack1Theme\":\"BlueColorTheme\"}}";
-        Files.writeString(file.toPath(), new JSONObject().put("general_settings", general).toString());
-        System.setProperty("matexo.remoteConfig", file.getPath());
+        useConfig("{\"rewardedAdConfig\":{\"hintReward\":7},\"levelPacksConfig\":{\"adsToWatchToUnlock\":1,\"pack1Theme\":\"BlueColorTheme\"}}");
         GameHost host = StoreTest.startAtMenu();
         MyGame game = host.game();
         assertEquals(ColorTheme.BLUE_COLOR_THEME.BACKGROUND_TOP_LEFT, game.colorTheme.BACKGROUND_TOP_LEFT);
@@ -52,5 +64,29 @@ public class RemoteConfigTest
         host.seconds(1);
         String packs = Peek.texts(game.windowsManager.getLevelsWindow());
         assertTrue(packs, packs.contains("0 / 1"));
+    }
+
+    /** Config parsing: given keys replace defaults, missing ones keep them, an empty config changes nothing, packs follow only when synced. */
+    @Test
+    public void configKeepsDefaultsForMissingKeysAndSyncsPacksOnlyWhenAsked()
+    {
+        new GameHost();
+        GlobalConstants constants = GlobalConstants.getInstance();
+        constants.setConfig("{\"rewardedAdConfig\":{\"hintReward\":9},\"interstitialAdConfig\":{\"levelInterval\":2},"
+                + "\"rateMeWindowConfig\":{\"levelThresholds\":[3,5]},\"levelPacksConfig\":{\"adsToWatchToUnlock\":2,"
+                + "\"pack4Theme\":\"GreenColorTheme\"}}", false);
+        assertEquals(9, constants.rewardedAdConfig.getHintReward());
+        assertEquals(2, constants.interstitialAdConfig.getLevelInterval());
+        assertEquals(180f, constants.interstitialAdConfig.getTimeInterval(), 0f);
+        assertEquals(8, constants.interstitialAdConfig.getMinLevelCompleteCountBeforeShowingAds());
+        assertArrayEquals(new int[]{3, 5}, constants.rateMeWindowConfig.getLevelThresholds());
+        assertEquals(1800, constants.rateMeWindowConfig.getPlayTimeThreshold());
+        assertEquals(3, constants.packsInfo.get("4").getRequiredAdsToUnlock());
+        assertEquals(ColorTheme.DEEP_OCEAN_COLOR_THEME, constants.packsInfo.get("4").getColorTheme());
+
+        constants.setConfig("", true);
+        assertEquals(9, constants.rewardedAdConfig.getHintReward());
+        assertEquals(2, constants.packsInfo.get("4").getRequiredAdsToUnlock());
+        assertEquals(ColorTheme.GREEN_COLOR_THEME, constants.packsInfo.get("4").getColorTheme());
     }
 }
