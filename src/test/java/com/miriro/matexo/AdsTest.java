@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest
 {
@@ -128,14 +130,14 @@ public class AdsTest
         Object ads = game.googleAdsServices;
         // The revoke at start has loaded ads already; they are forgotten to see the answer load them.
         Peek.set(ads, "interstitialLoaded", false);
-        Peek.<java.util.Set<?>>field(ads, "loadedRewardedAds").clear();
+        Peek.<Set<?>>field(ads, "loadedRewardedAds").clear();
 
         host.tap(Peek.<Actor>field(consent, "targeted"));
         host.seconds(1);
         assertEquals(GDPRStatus.PERSONALIZED.value, game.preferences.getGdprConsentStatus());
         assertTrue(personalized());
         assertTrue(Peek.<Boolean>field(ads, "interstitialLoaded"));
-        assertFalse(Peek.<java.util.Set<?>>field(ads, "loadedRewardedAds").isEmpty());
+        assertFalse(Peek.<Set<?>>field(ads, "loadedRewardedAds").isEmpty());
         host.tap(Peek.<Actor>field(consent, "close"));
         host.seconds(1);
         assertNull(Peek.front(host));

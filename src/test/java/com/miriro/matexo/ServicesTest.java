@@ -10,8 +10,8 @@ import android.content.Context;
 import android.util.Base64;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.miriro.matexo.customButtons.MyImageTextButton;
 import com.miriro.matexo.components.PlayerLevelState;
+import com.miriro.matexo.customButtons.MyImageTextButton;
 import com.miriro.matexo.enums.GDPRStatus;
 import com.miriro.matexo.library.SettingsWindow;
 import com.miriro.matexo.managers.GlobalConstants;

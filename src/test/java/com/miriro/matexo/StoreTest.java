@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.badlogic.gdx.pay.Information;
 import com.badlogic.gdx.pay.PurchaseManager;
@@ -101,7 +102,7 @@ public class StoreTest
 
     static GameHost startAtMenu(String... preferences)
     {
-        android.content.SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
+        SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("gamePreferences", Context.MODE_PRIVATE).edit();
         for (int i = 0; i < preferences.length; i += 2)
             editor.putString(preferences[i], preferences[i + 1]);
