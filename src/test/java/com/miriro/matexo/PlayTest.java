@@ -1,6 +1,7 @@
 package com.miriro.matexo;
 
 import static com.miriro.matexo.enums.Operation.ADDITION;
+import static com.miriro.matexo.enums.Operation.SUBTRACTION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -22,15 +23,15 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Playing level 1-2 (2 → (1,0) → (2,0) → (2,1) → 7, pieces +2 and +3, authored on (1,0) and (2,1)).
+ * Playing level 1-2 (5 → (1,0) → (2,0) → (2,1) → 6, pieces −3 and +4, authored on (1,0) and (2,1)).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest
 {
     private GameHost host;
     private LevelController level;
-    private Operator plus2;
-    private Operator plus3;
+    private Operator minus3;
+    private Operator plus4;
 
     private void playLevel2()
     {
@@ -39,8 +40,8 @@ public class PlayTest
         Player.tap(host, host.game().gameScreen, "rightArrow");
         level = Player.loaded(host);
         assertEquals("1-2", level.getLevelInfo().getLevelFilename());
-        plus2 = Player.piece(level, ADDITION, 2);
-        plus3 = Player.piece(level, ADDITION, 3);
+        minus3 = Player.piece(level, SUBTRACTION, 3);
+        plus4 = Player.piece(level, ADDITION, 4);
     }
 
     private String hints()
@@ -57,21 +58,21 @@ public class PlayTest
     public void dragSwapReturnRefuseThenSolveAndGoOn()
     {
         playLevel2();
-        Player.drag(host, plus2, Player.cell(level, 1, 0));
-        assertEquals("4", Player.end(level, 0));
-        Player.drag(host, plus3, Player.cell(level, 1, 0));
+        Player.drag(host, minus3, Player.cell(level, 1, 0));
+        assertEquals("2", Player.end(level, 0));
+        Player.drag(host, plus4, Player.cell(level, 1, 0));
+        assertEquals("9", Player.end(level, 0));
+        assertSame(level.getInventory(), minus3.getParent());
+        Player.drag(host, plus4, level.getInventory());
+        assertSame(level.getInventory(), plus4.getParent());
         assertEquals("5", Player.end(level, 0));
-        assertSame(level.getInventory(), plus2.getParent());
-        Player.drag(host, plus3, level.getInventory());
-        assertSame(level.getInventory(), plus3.getParent());
-        assertEquals("2", Player.end(level, 0));
-        Player.drag(host, plus2, level.getStartingConnectionLineNodes().first());
-        Player.drag(host, plus2, level.getStartingConnectionLineNodes().first().getEndingNode());
-        assertSame(level.getInventory(), plus2.getParent());
-        assertEquals("2", Player.end(level, 0));
+        Player.drag(host, minus3, level.getStartingConnectionLineNodes().first());
+        Player.drag(host, minus3, level.getStartingConnectionLineNodes().first().getEndingNode());
+        assertSame(level.getInventory(), minus3.getParent());
+        assertEquals("5", Player.end(level, 0));
 
-        Player.drag(host, plus2, Player.cell(level, 1, 0));
-        Player.drag(host, plus3, Player.cell(level, 2, 1));
+        Player.drag(host, minus3, Player.cell(level, 1, 0));
+        Player.drag(host, plus4, Player.cell(level, 2, 1));
         host.seconds(1);
         assertFalse("the solved end shows its target alone", level.getStartingConnectionLineNodes().first().getEndingNode().getCurrentValueLabel().isVisible());
         PlayerLevelState state = host.game().preferences.getPlayerLevelStatesMap().get("L-1-2");
@@ -85,25 +86,25 @@ public class PlayTest
     public void undoTakesBackTheLastMove()
     {
         playLevel2();
-        Player.drag(host, plus2, Player.cell(level, 1, 0));
-        Player.drag(host, plus2, Player.cell(level, 2, 0));
+        Player.drag(host, minus3, Player.cell(level, 1, 0));
+        Player.drag(host, minus3, Player.cell(level, 2, 0));
         Player.tap(host, host.game().gameScreen, "undoButton");
-        assertEquals(1, plus2.getGridPos().x);
-        assertSame(level.getPlayArea(), plus2.getParent());
+        assertEquals(1, minus3.getGridPos().x);
+        assertSame(level.getPlayArea(), minus3.getParent());
         Player.tap(host, host.game().gameScreen, "undoButton");
-        assertSame(level.getInventory(), plus2.getParent());
-        assertEquals("2", Player.end(level, 0));
+        assertSame(level.getInventory(), minus3.getParent());
+        assertEquals("5", Player.end(level, 0));
     }
 
     @Test
     public void restartTakesBackAllMoves()
     {
         playLevel2();
-        Player.drag(host, plus2, Player.cell(level, 1, 0));
-        Player.drag(host, plus2, Player.cell(level, 2, 1));
+        Player.drag(host, minus3, Player.cell(level, 1, 0));
+        Player.drag(host, minus3, Player.cell(level, 2, 1));
         Player.tap(host, host.game().gameScreen, "restartButton");
-        assertSame(level.getInventory(), plus2.getParent());
-        assertEquals("2", Player.end(level, 0));
+        assertSame(level.getInventory(), minus3.getParent());
+        assertEquals("5", Player.end(level, 0));
     }
 
     @Test
@@ -115,8 +116,8 @@ public class PlayTest
         AddMoreHintsWindow addHints = host.game().windowsManager.getAddMoreHintsWindow();
         assertEquals("(1)", hints());
         Player.tap(host, screen, "hintButton");
-        assertSame(plus2, level.getPlayArea().getOperatorAt(Player.cell(level, 1, 0).getGridPos()));
-        assertEquals("4", Player.end(level, 0));
+        assertSame(minus3, level.getPlayArea().getOperatorAt(Player.cell(level, 1, 0).getGridPos()));
+        assertEquals("2", Player.end(level, 0));
         assertEquals("(0)", hints());
         assertTrue(open(addHints));
         Player.tap(host, addHints, "closeButton");
@@ -130,7 +131,7 @@ public class PlayTest
         screen.refreshTopUi();
         assertEquals("\u221E", hints());
         Player.tap(host, screen, "hintButton");
-        assertSame(plus3, level.getPlayArea().getOperatorAt(Player.cell(level, 2, 1).getGridPos()));
+        assertSame(plus4, level.getPlayArea().getOperatorAt(Player.cell(level, 2, 1).getGridPos()));
         assertEquals(0, host.game().preferences.getNumberOfHints());
         assertFalse(open(addHints));
     }

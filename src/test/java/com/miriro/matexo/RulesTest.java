@@ -73,8 +73,8 @@ public class RulesTest
     @Test
     public void linesApplyTheirOperatorsInPathOrder()
     {
-        // 1-11, line 0: 3 → (1,1) → (2,1) → 12, pieces ×4 and +5.
-        LevelController level = level("1-11");
+        // 2-1, line 0: 3 → (1,1) → (2,1) → 12, pieces ×4 and −1 among others.
+        LevelController level = level("2-1");
         assertEquals(10, apply(ADDITION, 3, 7));
         assertEquals(4, apply(SUBTRACTION, 3, 7));
         assertEquals(21, apply(MULTIPLICATION, 3, 7));
@@ -83,50 +83,51 @@ public class RulesTest
         assertEquals(-7, apply(Operation.SIGN_SWITCH, 0, 7));
         assertEquals(3, end(level, 0));
         place(level, Player.piece(level, MULTIPLICATION, 4), 1, 1);
-        place(level, Player.piece(level, ADDITION, 5), 2, 1);
-        assertEquals(17, end(level, 0));
+        place(level, Player.piece(level, SUBTRACTION, 1), 2, 1);
+        assertEquals(11, end(level, 0));
         assertEquals(2, end(level, 1));
         place(level, Player.piece(level, MULTIPLICATION, 4), 2, 0);
         place(level, Player.piece(level, MULTIPLICATION, 4), 2, 1);
-        place(level, Player.piece(level, ADDITION, 5), 1, 1);
-        assertEquals(32, end(level, 0));
+        place(level, Player.piece(level, SUBTRACTION, 1), 1, 1);
+        assertEquals(8, end(level, 0));
     }
 
     @Test
     public void aSharedCellChangesBothLines()
     {
-        // 2-7: line 0 runs 2 → (1,1) → (2,1) → (3,1) → 8, line 1 runs 1 → (2,2) → (2,1) → 3.
+        // 2-7: line 0 runs 11 → (1,1) → (1,2) → 36, line 1 runs 5 → (1,1) → (2,1) → 17.
         LevelController level = level("2-7");
-        place(level, Player.piece(level, MULTIPLICATION, 3), 2, 1);
-        assertEquals(6, end(level, 0));
-        assertEquals(3, end(level, 1));
+        place(level, Player.piece(level, MULTIPLICATION, 4), 1, 1);
+        assertEquals(44, end(level, 0));
+        assertEquals(20, end(level, 1));
+        place(level, Player.piece(level, SUBTRACTION, 8), 1, 2);
         assertFalse(level.isSolved());
-        place(level, Player.piece(level, ADDITION, 2), 3, 1);
+        place(level, Player.piece(level, SUBTRACTION, 3), 2, 1);
         assertTrue(level.isSolved());
     }
 
     @Test
     public void aDropOnAPieceSwapsThemAndUndoSwapsBack()
     {
-        LevelController level = level("1-11");
+        LevelController level = level("2-1");
         Operator times4 = Player.piece(level, MULTIPLICATION, 4);
-        Operator plus5 = Player.piece(level, ADDITION, 5);
+        Operator minus1 = Player.piece(level, SUBTRACTION, 1);
         Player.drag(host, times4, Player.cell(level, 1, 1));
-        Player.drag(host, plus5, Player.cell(level, 2, 1));
-        Player.drag(host, times4, plus5);
+        Player.drag(host, minus1, Player.cell(level, 2, 1));
+        Player.drag(host, times4, minus1);
         assertEquals(new GridPoint2(2, 1), times4.getGridPos());
-        assertEquals(new GridPoint2(1, 1), plus5.getGridPos());
-        assertEquals(32, end(level, 0));
+        assertEquals(new GridPoint2(1, 1), minus1.getGridPos());
+        assertEquals(8, end(level, 0));
         Player.tap(host, host.game().gameScreen, "undoButton");
         assertEquals(new GridPoint2(1, 1), times4.getGridPos());
-        assertEquals(new GridPoint2(2, 1), plus5.getGridPos());
-        assertEquals(17, end(level, 0));
+        assertEquals(new GridPoint2(2, 1), minus1.getGridPos());
+        assertEquals(11, end(level, 0));
     }
 
     @Test
     public void undoRestartAndHintWaitWhileAPieceIsHeld()
     {
-        LevelController level = level("1-11");
+        LevelController level = level("2-1");
         ActionsHistory history = GameHost.field(level, "actionsHistory");
         level.undoMove();
         assertEquals(0, history.size);
@@ -154,27 +155,27 @@ public class RulesTest
     @Test
     public void hintsFollowTheAuthoredSolution()
     {
-        // 2-1: +5 belongs on (2,1), −2 on (1,0); ×2 is a decoy.
+        // 2-1: ×4 belongs on (2,1), +5 on (1,0); −1 is a decoy.
         LevelController level = level("2-1");
         ActionsHistory history = GameHost.field(level, "actionsHistory");
+        Operator times4 = Player.piece(level, MULTIPLICATION, 4);
         Operator plus5 = Player.piece(level, ADDITION, 5);
-        Operator minus2 = Player.piece(level, SUBTRACTION, 2);
-        Operator times2 = Player.piece(level, MULTIPLICATION, 2);
-        place(level, minus2, 2, 1);
-        place(level, times2, 1, 1);
+        Operator minus1 = Player.piece(level, SUBTRACTION, 1);
+        place(level, plus5, 2, 1);
+        place(level, minus1, 1, 1);
         assertTrue(level.displayHint());
-        assertEquals(new GridPoint2(2, 1), plus5.getGridPos());
-        assertSame(level.getInventory(), minus2.getParent());
+        assertEquals(new GridPoint2(2, 1), times4.getGridPos());
+        assertSame(level.getInventory(), plus5.getParent());
         assertEquals(2, history.size);
         assertTrue(level.displayHint());
-        assertEquals(new GridPoint2(1, 0), minus2.getGridPos());
+        assertEquals(new GridPoint2(1, 0), plus5.getGridPos());
         assertTrue(level.displayHint());
-        assertSame(level.getInventory(), times2.getParent());
+        assertSame(level.getInventory(), minus1.getParent());
         assertFalse(level.displayHint());
         assertTrue(level.isSolved());
         assertTrue(level.isPlayerSolutionIdentical());
         level.undoMove();
-        assertSame(level.getPlayArea(), times2.getParent());
+        assertSame(level.getPlayArea(), minus1.getParent());
     }
 
     @Test
