@@ -198,30 +198,6 @@ public class GameHost
     }
 
     /**
-     * A private field of one of the game's objects, such as a button to tap.
-     */
-    @SuppressWarnings("unchecked")
-    public static <T> T field(Object owner, String name)
-    {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass())
-            try
-            {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return (T) field.get(owner);
-            }
-            catch (NoSuchFieldException e)
-            {
-                // declared higher up
-            }
-            catch (IllegalAccessException e)
-            {
-                throw new IllegalStateException(e);
-            }
-        throw new IllegalArgumentException(name);
-    }
-
-    /**
      * What the game shows: the screen, the open windows and, on the game screen, the level and its lines.
      */
     public String describe()

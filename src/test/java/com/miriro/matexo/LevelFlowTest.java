@@ -32,7 +32,7 @@ public class LevelFlowTest
     {
         GameHost host = Player.menu();
         Player.play(host);
-        Actor left = GameHost.field(host.game().gameScreen, "leftArrow");
+        Actor left = Peek.field(host.game().gameScreen, "leftArrow");
         assertFalse(left.isTouchable() || left.getColor().a > 0);
         Player.tap(host, host.game().gameScreen, "rightArrow");
         assertEquals("1-2", Player.loaded(host).getLevelInfo().getLevelFilename());
@@ -46,7 +46,7 @@ public class LevelFlowTest
         Player.saved().edit().putString("lastPlayedLevel", "6-19").putString("levelPacksStates", AppSpecificUtils.packStatesToString(packs)).commit();
         host = Player.menu();
         Player.play(host);
-        Actor right = GameHost.field(host.game().gameScreen, "rightArrow");
+        Actor right = Peek.field(host.game().gameScreen, "rightArrow");
         Player.tap(host, host.game().gameScreen, "rightArrow");
         assertEquals("6-20", Player.loaded(host).getLevelInfo().getLevelFilename());
         assertFalse(right.isTouchable() || right.getColor().a > 0);
@@ -60,13 +60,13 @@ public class LevelFlowTest
     {
         GameHost host = Player.menu();
         LevelController level = Player.play(host);
-        Label label = GameHost.field(level, "tutorialLabel");
-        Actor hand = GameHost.field(level, "tutorialHand");
+        Label label = Peek.field(level, "tutorialLabel");
+        Actor hand = Peek.field(level, "tutorialHand");
         host.seconds(1);
         assertEquals("Drag the operator onto the line to turn the starting value into the target.", label.getText().toString());
         assertTrue(shown(label) && shown(hand));
         for (String arrow : new String[] {"tutorialPointingArrowStartingValue", "tutorialPointingArrowCurrentValue", "tutorialPointingArrowTargetValue"})
-            assertTrue(arrow, shown(GameHost.field(level, arrow)));
+            assertTrue(arrow, shown(Peek.field(level, arrow)));
         Player.drag(host, Player.piece(level, ADDITION, 3), Player.cell(level, 2, 0));
         host.seconds(1);
         assertFalse(hand.isVisible());
@@ -92,8 +92,8 @@ public class LevelFlowTest
     {
         GameHost host = Player.menu();
         Player.play(host);
-        Table menu = GameHost.field(host.game().gameScreen, "bottomMenuTable");
-        Actor up = GameHost.field(host.game().gameScreen, "bottomMenuArrowUp");
+        Table menu = Peek.field(host.game().gameScreen, "bottomMenuTable");
+        Actor up = Peek.field(host.game().gameScreen, "bottomMenuArrowUp");
         Player.tap(host, host.game().gameScreen, "bottomMenuArrowDown");
         host.seconds(1);
         assertTrue(menu.getTop() <= 0);
@@ -102,8 +102,8 @@ public class LevelFlowTest
 
         host = Player.menu();
         Player.play(host);
-        menu = GameHost.field(host.game().gameScreen, "bottomMenuTable");
-        up = GameHost.field(host.game().gameScreen, "bottomMenuArrowUp");
+        menu = Peek.field(host.game().gameScreen, "bottomMenuTable");
+        up = Peek.field(host.game().gameScreen, "bottomMenuArrowUp");
         assertTrue(menu.getTop() <= 0 && menu.getTouchable() == Touchable.disabled);
         host.tap(up);
         host.seconds(1);

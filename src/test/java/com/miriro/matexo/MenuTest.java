@@ -23,7 +23,7 @@ public class MenuTest
 {
     private static String playText(GameHost host)
     {
-        return GameHost.<MyImageTextButton>field(host.game().animatedSplashScreen, "playButton").getText().toString();
+        return Peek.<MyImageTextButton>field(host.game().animatedSplashScreen, "playButton").getText().toString();
     }
 
     private static void home(GameHost host)
@@ -54,19 +54,19 @@ public class MenuTest
         LevelsWindow window = host.game().windowsManager.getLevelsWindow();
         Player.tap(host, host.game().animatedSplashScreen, "levelsButton");
         assertSame(window, host.game().windowsManager.getWindowFront());
-        Array<PackButton> packs = GameHost.field(window, "packButtons");
+        Array<PackButton> packs = Peek.field(window, "packButtons");
         assertEquals(6, packs.size);
         String[] solved = {"2 / 20", "1 / 20", "0 / 20"};
         for (int i = 0; i < 3; i++)
-            assertEquals(solved[i], GameHost.<Label>field(packs.get(i), "levelCompleteRatio").getText().toString());
+            assertEquals(solved[i], Peek.<Label>field(packs.get(i), "levelCompleteRatio").getText().toString());
         for (int i = 3; i < 6; i++)
             assertFalse(packs.get(i).isUnlocked());
 
         host.tap(packs.first());
         host.seconds(1);
-        Array<LevelButton> levels = GameHost.field(window, "levelButtons");
+        Array<LevelButton> levels = Peek.field(window, "levelButtons");
         assertEquals(20, levels.size);
-        assertEquals("2 / 20", GameHost.<Label>field(window, "solvedRatioLabel").getText().toString());
+        assertEquals("2 / 20", Peek.<Label>field(window, "solvedRatioLabel").getText().toString());
         host.tap(levels.get(2));
         host.framesUntil(() -> host.game().getScreen() instanceof GameScreen, 10);
         assertEquals("1-3", Player.loaded(host).getLevelInfo().getLevelFilename());

@@ -30,8 +30,8 @@ public class PacksTest
         LevelsWindow window = host.game().windowsManager.getLevelsWindow();
         Player.tap(host, host.game().gameScreen, "levelsButton");
         Player.tap(host, window, "backButton");
-        PackButton pack = GameHost.<Array<PackButton>>field(window, "packButtons").get(3);
-        MyImageTextButton watchAds = GameHost.field(pack, "watchAdsButton");
+        PackButton pack = Peek.<Array<PackButton>>field(window, "packButtons").get(3);
+        MyImageTextButton watchAds = Peek.field(pack, "watchAdsButton");
         assertEquals("0 / 3", watchAds.getText().toString());
         for (int ads = 1; ads <= 3; ads++)
         {
@@ -49,7 +49,7 @@ public class PacksTest
         host = Player.menu();
         assertEquals(PackState.State.UNLOCKED, host.game().preferences.getLevelPacksStateMap().get("4").getState());
         Player.tap(host, host.game().animatedSplashScreen, "levelsButton");
-        assertTrue(GameHost.<Array<PackButton>>field(host.game().windowsManager.getLevelsWindow(), "packButtons").get(3).isUnlocked());
+        assertTrue(Peek.<Array<PackButton>>field(host.game().windowsManager.getLevelsWindow(), "packButtons").get(3).isUnlocked());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class PlayTest
 
     private String hints()
     {
-        return GameHost.<Label>field(host.game().gameScreen, "hintLabel").getText().toString();
+        return Peek.<Label>field(host.game().gameScreen, "hintLabel").getText().toString();
     }
 
     private boolean open(AbstractWindow window)
@@ -147,13 +147,13 @@ public class PlayTest
         Player.tap(host, addHints, "watchAd");
         assertEquals("Rewarded ad", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("(3)", hints());
-        assertEquals(reward, GameHost.<Label>field(addHints, "basicMessageToast").getText().toString());
+        assertEquals(reward, Peek.toast(addHints));
         host.back();
 
         StoreWindow store = host.game().windowsManager.getStoreWindow();
         Player.tap(host, host.game().gameScreen, "storeButton");
         Player.tap(host, store, "watchAdsButton");
         assertEquals("(6)", hints());
-        assertEquals(reward, GameHost.<Label>field(store, "basicMessageToast").getText().toString());
+        assertEquals(reward, Peek.toast(store));
     }
 }

@@ -41,7 +41,7 @@ final class Player
      */
     static LevelController play(GameHost host)
     {
-        host.tap(GameHost.<Actor>field(host.game().animatedSplashScreen, "playButton"));
+        host.tap(Peek.<Actor>field(host.game().animatedSplashScreen, "playButton"));
         host.framesUntil(() -> host.game().getScreen() instanceof GameScreen, 10);
         return loaded(host);
     }
@@ -81,7 +81,7 @@ final class Player
      */
     static BaseConnectionLineNode cell(LevelController level, int x, int y)
     {
-        for (BaseConnectionLineNode node : GameHost.<Array<BaseConnectionLineNode>>field(level, "connectionLineNodes"))
+        for (BaseConnectionLineNode node : Peek.<Array<BaseConnectionLineNode>>field(level, "connectionLineNodes"))
             if (node.getGridPos().x == x && node.getGridPos().y == y)
                 return node;
         throw new IllegalArgumentException(x + "," + y);
@@ -92,7 +92,7 @@ final class Player
      */
     static Operator piece(LevelController level, Operation operation, int value)
     {
-        for (Operator operator : GameHost.<Array<Operator>>field(level, "operatorObjects"))
+        for (Operator operator : Peek.<Array<Operator>>field(level, "operatorObjects"))
             if (operator.getOperation() == operation && operator.getValue() == value)
                 return operator;
         throw new IllegalArgumentException(operation + " " + value);
@@ -116,7 +116,7 @@ final class Player
 
     static void tap(GameHost host, Object owner, String button)
     {
-        host.tap(GameHost.<Actor>field(owner, button));
+        host.tap(Peek.<Actor>field(owner, button));
         host.seconds(0.5f);
     }
 }

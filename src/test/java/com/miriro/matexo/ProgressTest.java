@@ -32,12 +32,12 @@ public class ProgressTest
 
         GameHost again = Player.menu();
         Player.tap(again, again.game().animatedSplashScreen, "levelsButton");
-        PackButton pack = GameHost.<Array<PackButton>>field(again.game().windowsManager.getLevelsWindow(), "packButtons").first();
-        assertEquals("1 / 20", GameHost.<Label>field(pack, "levelCompleteRatio").getText().toString());
+        PackButton pack = Peek.<Array<PackButton>>field(again.game().windowsManager.getLevelsWindow(), "packButtons").first();
+        assertEquals("1 / 20", Peek.<Label>field(pack, "levelCompleteRatio").getText().toString());
         again.back();
         assertEquals("1-2", Player.play(again).getLevelInfo().getLevelFilename());
-        assertEquals("(4)", GameHost.<Label>field(again.game().gameScreen, "hintLabel").getText().toString());
+        assertEquals("(4)", Peek.<Label>field(again.game().gameScreen, "hintLabel").getText().toString());
         Player.tap(again, again.game().gameScreen, "settingsButton");
-        assertFalse(GameHost.<Button>field(again.game().windowsManager.getSettingsWindow(), "soundButton").isChecked());
+        assertFalse(Peek.<Button>field(again.game().windowsManager.getSettingsWindow(), "soundButton").isChecked());
     }
 }

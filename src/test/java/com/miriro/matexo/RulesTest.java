@@ -128,7 +128,7 @@ public class RulesTest
     public void undoRestartAndHintWaitWhileAPieceIsHeld()
     {
         LevelController level = level("2-1");
-        ActionsHistory history = GameHost.field(level, "actionsHistory");
+        ActionsHistory history = Peek.field(level, "actionsHistory");
         level.undoMove();
         assertEquals(0, history.size);
         Operator times4 = Player.piece(level, MULTIPLICATION, 4);
@@ -157,7 +157,7 @@ public class RulesTest
     {
         // 2-1: ×4 belongs on (2,1), +5 on (1,0); −1 is a decoy.
         LevelController level = level("2-1");
-        ActionsHistory history = GameHost.field(level, "actionsHistory");
+        ActionsHistory history = Peek.field(level, "actionsHistory");
         Operator times4 = Player.piece(level, MULTIPLICATION, 4);
         Operator plus5 = Player.piece(level, ADDITION, 5);
         Operator minus1 = Player.piece(level, SUBTRACTION, 1);

@@ -26,7 +26,7 @@ public class StartTest
         String[] buttons = {"playButton", "levelsButton", "storeButton", "settingsButton"};
         for (int i = 0; i < 4; i++)
         {
-            MyImageTextButton button = GameHost.field(host.game().animatedSplashScreen, buttons[i]);
+            MyImageTextButton button = Peek.field(host.game().animatedSplashScreen, buttons[i]);
             assertEquals(texts[i], button.getText().toString());
             assertTrue(buttons[i], button.getRight() > 0 && button.isTouchable() && button.getStage() != null);
         }
