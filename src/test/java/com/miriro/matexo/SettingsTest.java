@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Vibrator;
 
 import com.badlogic.gdx.Gdx;
@@ -24,6 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.utils.Array;
 import com.miriro.matexo.customButtons.LanguageButton;
 import com.miriro.matexo.customButtons.MyImageTextButton;
+import com.miriro.matexo.customButtons.MyTextButton;
 import com.miriro.matexo.library.SettingsWindow;
 import com.miriro.matexo.managers.Assets;
 import com.miriro.matexo.screens.AnimatedSplashScreen;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -218,5 +221,40 @@ public class SettingsTest
 		assertEquals("", game.preferences.getLanguage());
 		assertEquals("the device's language", "\uC124\uC815", menuText(game, "settingsButton"));
 		Locale.setDefault(device);
+	}
+
+	/** Taps the button, checks the address that leaves the app and the analytics event logged. */
+	private static void assertOpens(GameHost host, Actor button, String url, String event, String value)
+	{
+		ShadowLog.clear();
+		host.tap(button);
+		Intent intent = shadowOf(host.controller.get()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals(url, intent.getDataString());
+		String logged = ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg;
+		assertTrue(logged, logged.startsWith(event + " ") && logged.contains("=" + value + "}"));
+	}
+
+	@Test
+	public void socialLinksAndWebsiteOpenTheirAddressesAndCreditsShowTheirTexts()
+	{
+		GameHost host = menu();
+		SettingsWindow settings = openSettings(host);
+		host.tap(SettingsTest.<Actor>get(settings, "socialTab"));
+		host.seconds(0.6f);
+		assertOpens(host, get(settings, "youtubeButton"), "https://www.youtube.com/channel/UC0000000000000000000000", "community_button", "youtube");
+		assertOpens(host, get(settings, "instagramButton"), "https://www.instagram.com/samplegames", "community_button", "instagram");
+		assertOpens(host, get(settings, "facebookButton"), "https://www.facebook.com/SampleGames/", "community_button", "facebook");
+		assertOpens(host, get(settings, "tiktokButton"), "https://www.tiktok.com/@samplegames", "community_button", "tiktok");
+		assertOpens(host, get(settings, "emailButton"), "https://eepurl.com/sample", "community_button", "newsletter");
+		assertOpens(host, get(settings, "contactUs"), "https://www.samplegames.example/contact-us", "more_games", "contactUs");
+
+		host.tap(SettingsTest.<Actor>get(settings, "creditsTab"));
+		host.seconds(0.6f);
+		assertEquals("MATEXO", SettingsTest.<Label>get(settings, "titleLabel").getText().toString());
+		assertEquals("Designed by", SettingsTest.<Label>get(settings, "designedBy").getText().toString());
+		assertEquals("Miriro Studio", SettingsTest.<Label>get(settings, "designerName").getText().toString());
+		assertEquals("Website", SettingsTest.<MyTextButton>get(settings, "website").getText().toString());
+		assertOpens(host, get(settings, "website"), "https://www.samplegames.example/", "more_games", "website");
 	}
 }
