@@ -13,6 +13,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Vibrator;
 
 import com.badlogic.gdx.Gdx;
@@ -71,13 +72,15 @@ public class SettingsTest
 		return settings;
 	}
 
+	/** The volume of the last sound played, once the sound thread has played it. */
 	static float lastSoundVolume()
 	{
+		shadowOf(SettingsTest.<Handler>get(Gdx.audio, "handler").getLooper()).idle();
 		List<ShadowSoundPool.Playback> played = get(shadowOf((android.media.SoundPool) get(Gdx.audio, "soundPool")), "playedSounds");
 		return played.get(played.size() - 1).leftVolume;
 	}
 
-	private static void tapAt(GameHost host, Slider slider, float fraction)
+	static void tapAt(GameHost host, Slider slider, float fraction)
 	{
 		Vector2 left = slider.localToStageCoordinates(new Vector2(0, slider.getHeight() / 2));
 		Vector2 right = slider.localToStageCoordinates(new Vector2(slider.getWidth(), slider.getHeight() / 2));
@@ -179,7 +182,7 @@ public class SettingsTest
 		assertEquals("Come back and solve a few levels.", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
 	}
 
-	private static void tapLanguage(GameHost host, SettingsWindow settings, Locale locale)
+	static void tapLanguage(GameHost host, SettingsWindow settings, Locale locale)
 	{
 		host.tap(SettingsTest.<Actor>get(settings, "languageTab"));
 		host.seconds(0.6f);
@@ -188,7 +191,7 @@ public class SettingsTest
 				host.tap(button);
 	}
 
-	private static String menuText(MyGame game, String button)
+	static String menuText(MyGame game, String button)
 	{
 		return SettingsTest.<MyImageTextButton>get(game.animatedSplashScreen, button).getText().toString();
 	}
