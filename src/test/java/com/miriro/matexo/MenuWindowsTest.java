@@ -5,7 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.miriro.matexo.components.PackState;
+import com.miriro.matexo.components.PlayerLevelState;
+import com.miriro.matexo.library.GameCompleteWindow;
 import com.miriro.matexo.library.MoreGamesWindow;
+import com.miriro.matexo.library.RateMeFlowWindow;
+import com.miriro.matexo.managers.GlobalConstants;
+import com.miriro.matexo.screens.AnimatedSplashScreen;
+import com.miriro.matexo.screens.GameScreen;
+import com.miriro.matexo.utils.AppSpecificUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,5 +36,74 @@ public class MenuWindowsTest
 		host.tap(SettingsTest.<Actor>get(window, "moreGames"));
 		assertEquals("https://play.google.com/store/apps/dev?id=0000000000000000000",
 				shadowOf(host.controller.get()).getNextStartedActivity().getDataString());
+	}
+
+	private static void play(GameHost host)
+	{
+		host.tap(SettingsTest.<Actor>get(host.game().animatedSplashScreen, "playButton"));
+		assertTrue(host.describe(), host.framesUntil(() -> host.game().getScreen() instanceof GameScreen, 20));
+		host.seconds(1.5f);
+	}
+
+	@Test
+	public void resetClearsProgressKeepsPurchasesAndReturnsToTheMenu()
+	{
+		GameHost host = SettingsTest.menu();
+		MyGame game = host.game();
+		game.preferences.setNoAdsActivated(true, true, true);
+		String levelId = game.preferences.getPlayerLevelStatesMap().keys().next();
+		game.preferences.getPlayerLevelStatesMap().put(levelId, new PlayerLevelState.Builder(levelId, false).state(PlayerLevelState.State.SOLVED).build());
+		game.preferences.getLevelPacksStateMap().get("4").setState(PackState.State.UNLOCKED);
+		game.preferences.savePlayerLevelStateMap(false, false);
+		game.preferences.saveLevelPacksStatesMap(true, false);
+		play(host);
+
+		game.windowsManager.displayWindow(game.windowsManager.getResetProgressWindow());
+		host.seconds(0.6f);
+		host.tap(SettingsTest.<Actor>get(game.windowsManager.getResetProgressWindow(), "confirm"));
+		host.seconds(1);
+		assertTrue(host.describe(), game.getScreen() instanceof AnimatedSplashScreen);
+		assertEquals(0, game.windowsManager.getOpenWindows().size);
+		assertEquals("Play", SettingsTest.menuText(game, "playButton"));
+		assertEquals("", game.preferences.getLastPlayedLevel());
+		assertEquals(0, AppSpecificUtils.getTotalLevelCompleteCount(game.preferences.getPlayerLevelStatesMap()));
+		assertEquals(PackState.State.NEED_MORE_ADS, game.preferences.getLevelPacksStateMap().get("4").getState());
+		assertTrue("purchases stay", game.preferences.isNoAdsActivated());
+	}
+
+	@Test
+	public void gameCompleteWindowShowsOnceAfterTheLastLevel()
+	{
+		GameHost host = SettingsTest.menu();
+		MyGame game = host.game();
+		game.preferences.setNoAdsActivated(true, true, true);
+		game.preferences.setNumberOfHints(50);
+		game.preferences.setRateMeFlowStatus(RateMeFlowWindow.RateMeFlowStatus.YES_RATING);
+		String unsolved = GlobalConstants.getInstance().filenameToLevelIdMapping.get("2").get("5");
+		for (String levelId : game.preferences.getPlayerLevelStatesMap().keys().toArray())
+			if (!levelId.equals(unsolved))
+				game.preferences.getPlayerLevelStatesMap().put(levelId, new PlayerLevelState.Builder(levelId, false).state(PlayerLevelState.State.SOLVED).build());
+		game.preferences.savePlayerLevelStateMap(true, false);
+		game.preferences.setLastPlayedLevel("2-5");
+		play(host);
+
+		GameCompleteWindow window = game.windowsManager.getGameCompleteWindow();
+		for (int hints = 0; hints < 20 && !game.windowsManager.getOpenWindows().contains(window, true); hints++)
+		{
+			host.tap(SettingsTest.<Actor>get(game.gameScreen, "hintButton"));
+			host.seconds(1);
+		}
+		assertTrue(host.describe(), host.framesUntil(() -> game.windowsManager.getOpenWindows().contains(window, true), 20));
+		assertTrue(game.getScreen() instanceof AnimatedSplashScreen);
+		assertTrue(game.preferences.isGameCompleteMessageShown());
+
+		host.seconds(0.6f);
+		host.tap(SettingsTest.<Actor>get(window, "closeButton"));
+		host.seconds(0.6f);
+		play(host);
+		host.tap(SettingsTest.<Actor>get(game.gameScreen, "homeButton"));
+		assertTrue(host.describe(), host.framesUntil(() -> game.getScreen() instanceof AnimatedSplashScreen, 20));
+		host.seconds(1);
+		assertEquals("shown once", 0, game.windowsManager.getOpenWindows().size);
 	}
 }
