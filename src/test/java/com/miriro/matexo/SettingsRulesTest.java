@@ -99,7 +99,7 @@ public class SettingsRulesTest
 		game.notificationServices.scheduleNotification(2, "t", "x", false, earlier, 15);
 		List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
 		assertEquals(2, scheduled.size());
-		ShadowAlarmManager.ScheduledAlarm once = scheduled.get(0).getTriggerAtMs() > scheduled.get(1).getTriggerAtMs() ? scheduled.get(0) : scheduled.get(1);
+		ShadowAlarmManager.ScheduledAlarm once = scheduled.get(shadowOf(scheduled.get(0).operation).getRequestCode() == 2 ? 0 : 1);
 		assertNextAt(once, earlier, 15);
 		assertEquals(0, once.getIntervalMs());
 		game.notificationServices.scheduleNotification(2, "t", "x", true, later, 45);
