@@ -58,7 +58,9 @@ public class MenuWindowsTest
 		game.preferences.saveLevelPacksStatesMap(true, false);
 		play(host);
 
-		game.windowsManager.displayWindow(game.windowsManager.getResetProgressWindow());
+		host.tap(SettingsTest.<Actor>get(game.gameScreen, "settingsButton"));
+		host.seconds(0.6f);
+		host.tap(SettingsTest.<Actor>get(game.windowsManager.getSettingsWindow(), "resetProgressButton"));
 		host.seconds(0.6f);
 		host.tap(SettingsTest.<Actor>get(game.windowsManager.getResetProgressWindow(), "confirm"));
 		host.seconds(1);

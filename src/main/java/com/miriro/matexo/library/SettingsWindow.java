@@ -1412,6 +1412,8 @@ public class SettingsWindow extends AbstractWindow {
             bottomButtons.row();
             bottomButtons.add(privacyButton).padBottom(60f);
         }
+        bottomButtons.row();
+        bottomButtons.add(resetProgressButton);
         bottomButtons.pack();
         settingsTable.add(bottomButtons).colspan(2).pad(100f, 0f,0f,0f);
         settingsTable.row();
