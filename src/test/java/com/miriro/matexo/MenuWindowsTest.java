@@ -26,21 +26,21 @@ public class MenuWindowsTest
 	@Test
 	public void moreGamesFolderOpensTheMoreGamesWindow()
 	{
-		GameHost host = SettingsTest.menu();
+		GameHost host = Player.menu();
 		ShadowLog.clear();
 		host.tap(host.game().moreGames.getFolderButton());
 		host.seconds(0.6f);
 		MoreGamesWindow window = host.game().windowsManager.getMoreGamesWindow();
 		assertTrue(host.describe(), host.game().windowsManager.getOpenWindows().contains(window, true));
 		assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.startsWith("more_games "));
-		host.tap(SettingsTest.<Actor>get(window, "moreGames"));
+		host.tap(Peek.<Actor>field(window, "moreGames"));
 		assertEquals("https://play.google.com/store/apps/dev?id=0000000000000000000",
 				shadowOf(host.controller.get()).getNextStartedActivity().getDataString());
 	}
 
 	private static void play(GameHost host)
 	{
-		host.tap(SettingsTest.<Actor>get(host.game().animatedSplashScreen, "playButton"));
+		host.tap(Peek.<Actor>field(host.game().animatedSplashScreen, "playButton"));
 		assertTrue(host.describe(), host.framesUntil(() -> host.game().getScreen() instanceof GameScreen, 20));
 		host.seconds(1.5f);
 	}
@@ -48,7 +48,7 @@ public class MenuWindowsTest
 	@Test
 	public void resetClearsProgressKeepsPurchasesAndReturnsToTheMenu()
 	{
-		GameHost host = SettingsTest.menu();
+		GameHost host = Player.menu();
 		MyGame game = host.game();
 		game.preferences.setNoAdsActivated(true, true, true);
 		String levelId = game.preferences.getPlayerLevelStatesMap().keys().next();
@@ -58,11 +58,11 @@ public class MenuWindowsTest
 		game.preferences.saveLevelPacksStatesMap(true, false);
 		play(host);
 
-		host.tap(SettingsTest.<Actor>get(game.gameScreen, "settingsButton"));
+		host.tap(Peek.<Actor>field(game.gameScreen, "settingsButton"));
 		host.seconds(0.6f);
-		host.tap(SettingsTest.<Actor>get(game.windowsManager.getSettingsWindow(), "resetProgressButton"));
+		host.tap(Peek.<Actor>field(game.windowsManager.getSettingsWindow(), "resetProgressButton"));
 		host.seconds(0.6f);
-		host.tap(SettingsTest.<Actor>get(game.windowsManager.getResetProgressWindow(), "confirm"));
+		host.tap(Peek.<Actor>field(game.windowsManager.getResetProgressWindow(), "confirm"));
 		host.seconds(1);
 		assertTrue(host.describe(), game.getScreen() instanceof AnimatedSplashScreen);
 		assertEquals(0, game.windowsManager.getOpenWindows().size);
@@ -76,7 +76,7 @@ public class MenuWindowsTest
 	@Test
 	public void gameCompleteWindowShowsOnceAfterTheLastLevel()
 	{
-		GameHost host = SettingsTest.menu();
+		GameHost host = Player.menu();
 		MyGame game = host.game();
 		game.preferences.setNoAdsActivated(true, true, true);
 		game.preferences.setNumberOfHints(50);
@@ -92,7 +92,7 @@ public class MenuWindowsTest
 		GameCompleteWindow window = game.windowsManager.getGameCompleteWindow();
 		for (int hints = 0; hints < 20 && !game.windowsManager.getOpenWindows().contains(window, true); hints++)
 		{
-			host.tap(SettingsTest.<Actor>get(game.gameScreen, "hintButton"));
+			host.tap(Peek.<Actor>field(game.gameScreen, "hintButton"));
 			host.seconds(1);
 		}
 		assertTrue(host.describe(), host.framesUntil(() -> game.windowsManager.getOpenWindows().contains(window, true), 20));
@@ -100,10 +100,10 @@ public class MenuWindowsTest
 		assertTrue(game.preferences.isGameCompleteMessageShown());
 
 		host.seconds(0.6f);
-		host.tap(SettingsTest.<Actor>get(window, "closeButton"));
+		host.tap(Peek.<Actor>field(window, "closeButton"));
 		host.seconds(0.6f);
 		play(host);
-		host.tap(SettingsTest.<Actor>get(game.gameScreen, "homeButton"));
+		host.tap(Peek.<Actor>field(game.gameScreen, "homeButton"));
 		assertTrue(host.describe(), host.framesUntil(() -> game.getScreen() instanceof AnimatedSplashScreen, 20));
 		host.seconds(1);
 		assertEquals("shown once", 0, game.windowsManager.getOpenWindows().size);

@@ -1,5 +1,7 @@
 package com.miriro.matexo;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -31,7 +33,7 @@ final class Player
     static GameHost menu()
     {
         GameHost host = new GameHost();
-        host.framesUntil(() -> host.game().getScreen() instanceof AnimatedSplashScreen, 60);
+        assertTrue(host.describe(), host.framesUntil(() -> host.game().getScreen() instanceof AnimatedSplashScreen, 60));
         host.seconds(2.5f);
         return host;
     }

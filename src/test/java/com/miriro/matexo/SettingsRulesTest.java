@@ -32,7 +32,7 @@ public class SettingsRulesTest
 	@Test
 	public void musicVolumeIsSettingTimesFadeTimesDimAndSoundsScaleBySetting()
 	{
-		GameHost host = SettingsTest.menu();
+		GameHost host = Player.menu();
 		MyGame game = host.game();
 		MusicSoundManager manager = game.musicSoundManager;
 		Music music = game.assets.manager.get(Assets.CRYSTAL_WATERS);
@@ -71,11 +71,11 @@ public class SettingsRulesTest
 		game.windowsManager.displayWindow(game.windowsManager.getSettingsWindow());
 		host.seconds(0.6f);
 		SettingsWindow settings = game.windowsManager.getSettingsWindow();
-		assertFalse(SettingsTest.<Button>get(settings, "musicButton").isChecked());
+		assertFalse(Peek.<Button>field(settings, "musicButton").isChecked());
 		assertFalse(game.preferences.isMusicEnabled());
-		SettingsTest.tapAt(host, SettingsTest.get(settings, "musicSlider"), 0.9f);
+		SettingsTest.tapAt(host, Peek.field(settings, "musicSlider"), 0.9f);
 		assertTrue(game.preferences.isMusicEnabled());
-		assertTrue(SettingsTest.<Button>get(settings, "musicButton").isChecked());
+		assertTrue(Peek.<Button>field(settings, "musicButton").isChecked());
 	}
 
 	private static void assertNextAt(ShadowAlarmManager.ScheduledAlarm alarm, int hour, int minute)
@@ -91,7 +91,7 @@ public class SettingsRulesTest
 	@Test
 	public void remindersComeAtTheNextOccurrenceAndFollowConfigAndId()
 	{
-		GameHost host = SettingsTest.menu();
+		GameHost host = Player.menu();
 		MyGame game = host.game();
 		ShadowAlarmManager alarms = shadowOf(host.controller.get().getSystemService(AlarmManager.class));
 		Calendar now = Calendar.getInstance();
@@ -130,7 +130,7 @@ public class SettingsRulesTest
 		Locale device = Locale.getDefault();
 		Locale.setDefault(Locale.FRANCE);
 		RuntimeEnvironment.getApplication().getSharedPreferences("gamePreferences", 0).edit().putString("language", "zh").commit();
-		GameHost host = SettingsTest.menu();
+		GameHost host = Player.menu();
 		MyGame game = host.game();
 		assertEquals("the stored choice before the device", "\u8BBE\u7F6E", SettingsTest.menuText(game, "settingsButton"));
 

@@ -29,7 +29,6 @@ import com.miriro.matexo.customButtons.MyImageTextButton;
 import com.miriro.matexo.customButtons.MyTextButton;
 import com.miriro.matexo.library.SettingsWindow;
 import com.miriro.matexo.managers.Assets;
-import com.miriro.matexo.screens.AnimatedSplashScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.ShadowSoundPool;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.List;
@@ -49,23 +47,10 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest
 {
-	static GameHost menu()
-	{
-		GameHost host = new GameHost();
-		assertTrue(host.framesUntil(() -> host.game().getScreen() instanceof AnimatedSplashScreen, 60));
-		host.seconds(2.5f);
-		return host;
-	}
-
-	static <T> T get(Object owner, String field)
-	{
-		return ReflectionHelpers.getField(owner, field);
-	}
-
 	/** Opens Settings from the menu; returns the window once its entrance animation is over. */
 	static SettingsWindow openSettings(GameHost host)
 	{
-		host.tap(SettingsTest.<Actor>get(host.game().animatedSplashScreen, "settingsButton"));
+		host.tap(Peek.<Actor>field(host.game().animatedSplashScreen, "settingsButton"));
 		host.seconds(0.6f);
 		SettingsWindow settings = host.game().windowsManager.getSettingsWindow();
 		assertTrue(host.describe(), host.game().windowsManager.getOpenWindows().contains(settings, true));
@@ -75,8 +60,8 @@ public class SettingsTest
 	/** The volume of the last sound played, once the sound thread has played it. */
 	static float lastSoundVolume()
 	{
-		shadowOf(SettingsTest.<Handler>get(Gdx.audio, "handler").getLooper()).idle();
-		List<ShadowSoundPool.Playback> played = get(shadowOf((android.media.SoundPool) get(Gdx.audio, "soundPool")), "playedSounds");
+		shadowOf(Peek.<Handler>field(Gdx.audio, "handler").getLooper()).idle();
+		List<ShadowSoundPool.Playback> played = Peek.field(shadowOf((android.media.SoundPool) Peek.field(Gdx.audio, "soundPool")), "playedSounds");
 		return played.get(played.size() - 1).leftVolume;
 	}
 
@@ -91,7 +76,7 @@ public class SettingsTest
 	@Test
 	public void musicAndSoundButtonsAndSlidersSetTheVolumes()
 	{
-		GameHost host = menu();
+		GameHost host = Player.menu();
 		MyGame game = host.game();
 		Music music = game.assets.manager.get(Assets.CRYSTAL_WATERS);
 		assertTrue(music.isPlaying());
@@ -100,31 +85,31 @@ public class SettingsTest
 		SettingsWindow settings = openSettings(host);
 		assertEquals("an open window dims the music", 0.4f, music.getVolume(), 0.01f);
 
-		host.tap(SettingsTest.<Actor>get(settings, "musicButton"));
+		host.tap(Peek.<Actor>field(settings, "musicButton"));
 		assertFalse(game.preferences.isMusicEnabled());
 		assertEquals(0f, music.getVolume(), 0f);
-		host.tap(SettingsTest.<Actor>get(settings, "musicButton"));
+		host.tap(Peek.<Actor>field(settings, "musicButton"));
 		assertTrue(game.preferences.isMusicEnabled());
 
-		Slider musicSlider = get(settings, "musicSlider");
+		Slider musicSlider = Peek.field(settings, "musicSlider");
 		tapAt(host, musicSlider, 0.5f);
 		float musicVolume = game.preferences.getMusicVolume();
 		assertTrue(String.valueOf(musicVolume), musicVolume > 0.3f && musicVolume < 0.7f);
 		assertEquals(musicSlider.getValue(), musicVolume, 0f);
 		assertEquals(musicVolume * 0.4f, music.getVolume(), 0.01f);
 
-		Slider soundSlider = get(settings, "soundSlider");
+		Slider soundSlider = Peek.field(settings, "soundSlider");
 		tapAt(host, soundSlider, 0.25f);
 		float soundVolume = game.preferences.getSoundVolume();
 		assertTrue(String.valueOf(soundVolume), soundVolume > 0.1f && soundVolume < 0.4f);
-		host.tap(SettingsTest.<Actor>get(settings, "soundButton"));
+		host.tap(Peek.<Actor>field(settings, "soundButton"));
 		assertEquals("a click plays at the set volume", soundVolume * 0.8f, lastSoundVolume(), 0.001f);
 		assertFalse(game.preferences.isSoundEnabled());
-		host.tap(SettingsTest.<Actor>get(settings, "soundButton"));
+		host.tap(Peek.<Actor>field(settings, "soundButton"));
 		assertEquals(0f, lastSoundVolume(), 0f);
 		assertTrue(game.preferences.isSoundEnabled());
 
-		host.tap(SettingsTest.<Actor>get(settings, "closeButton"));
+		host.tap(Peek.<Actor>field(settings, "closeButton"));
 		host.seconds(0.6f);
 		assertEquals(0, game.windowsManager.getOpenWindows().size);
 		assertEquals("closing the window restores the music", musicVolume, music.getVolume(), 0.01f);
@@ -134,20 +119,20 @@ public class SettingsTest
 	public void hapticToggleGatesVibrationOnClicks()
 	{
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(Vibrator.class)).setHasAmplitudeControl(true);
-		GameHost host = menu();
+		GameHost host = Player.menu();
 		SettingsWindow settings = openSettings(host);
-		Actor settingsTab = get(settings, "settingsTab");
+		Actor settingsTab = Peek.field(settings, "settingsTab");
 		ShadowVibrator.reset();
 		host.tap(settingsTab);
 		assertNotNull("a click vibrates", shadowOf(host.controller.get().getSystemService(Vibrator.class)).getVibrationAttributesFromLastVibration());
 
-		host.tap(SettingsTest.<Actor>get(settings, "hapticToggle"));
+		host.tap(Peek.<Actor>field(settings, "hapticToggle"));
 		assertFalse(host.game().preferences.isHapticEnabled());
 		ShadowVibrator.reset();
 		host.tap(settingsTab);
 		assertNull(shadowOf(host.controller.get().getSystemService(Vibrator.class)).getVibrationAttributesFromLastVibration());
 
-		host.tap(SettingsTest.<Actor>get(settings, "hapticToggle"));
+		host.tap(Peek.<Actor>field(settings, "hapticToggle"));
 		assertTrue(host.game().preferences.isHapticEnabled());
 		host.tap(settingsTab);
 		assertNotNull(shadowOf(host.controller.get().getSystemService(Vibrator.class)).getVibrationAttributesFromLastVibration());
@@ -156,15 +141,15 @@ public class SettingsTest
 	@Test
 	public void notificationToggleSchedulesAndCancelsTheDailyReminder()
 	{
-		GameHost host = menu();
+		GameHost host = Player.menu();
 		ShadowAlarmManager alarms = shadowOf(host.controller.get().getSystemService(AlarmManager.class));
 		assertEquals("scheduled at the start", 1, alarms.getScheduledAlarms().size());
 		SettingsWindow settings = openSettings(host);
-		host.tap(SettingsTest.<Actor>get(settings, "notificationToggle"));
+		host.tap(Peek.<Actor>field(settings, "notificationToggle"));
 		assertFalse(host.game().preferences.isUserSettingNotificationEnabled());
 		assertEquals(0, alarms.getScheduledAlarms().size());
 
-		host.tap(SettingsTest.<Actor>get(settings, "notificationToggle"));
+		host.tap(Peek.<Actor>field(settings, "notificationToggle"));
 		assertTrue(host.game().preferences.isUserSettingNotificationEnabled());
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().get(0);
 		Calendar at = Calendar.getInstance();
@@ -184,29 +169,29 @@ public class SettingsTest
 
 	static void tapLanguage(GameHost host, SettingsWindow settings, Locale locale)
 	{
-		host.tap(SettingsTest.<Actor>get(settings, "languageTab"));
+		host.tap(Peek.<Actor>field(settings, "languageTab"));
 		host.seconds(0.6f);
-		for (LanguageButton button : SettingsTest.<Array<LanguageButton>>get(settings, "languageButtons").toArray(LanguageButton.class))
+		for (LanguageButton button : Peek.<Array<LanguageButton>>field(settings, "languageButtons").toArray(LanguageButton.class))
 			if (locale == null ? button.isSystemDefault() : locale.equals(button.getLocale()))
 				host.tap(button);
 	}
 
 	static String menuText(MyGame game, String button)
 	{
-		return SettingsTest.<MyImageTextButton>get(game.animatedSplashScreen, button).getText().toString();
+		return Peek.<MyImageTextButton>field(game.animatedSplashScreen, button).getText().toString();
 	}
 
 	@Test
 	public void languageButtonsSwitchTextsAndTheChoiceIsKept()
 	{
-		GameHost host = menu();
+		GameHost host = Player.menu();
 		SettingsWindow settings = openSettings(host);
 		BitmapFont englishFont = host.game().localizationManager.getMediumFont();
 		tapLanguage(host, settings, Locale.JAPANESE);
 		MyGame game = host.game();
 		assertEquals("ja", game.preferences.getLanguage());
 		assertEquals("\u8A2D\u5B9A", game.localizationManager.getBundle().get("settings"));
-		Label title = get(settings, "title");
+		Label title = Peek.field(settings, "title");
 		assertEquals("\u8A2D\u5B9A", title.getText().toString());
 		assertNotSame(englishFont, title.getStyle().font);
 		assertSame(game.localizationManager.getMediumFont(), title.getStyle().font);
@@ -216,7 +201,7 @@ public class SettingsTest
 		host.controller.pause().stop().destroy();
 		Locale device = Locale.getDefault();
 		Locale.setDefault(Locale.KOREAN);
-		host = menu();
+		host = Player.menu();
 		game = host.game();
 		assertEquals("kept after a restart", "\u8A2D\u5B9A", menuText(game, "settingsButton"));
 
@@ -241,23 +226,23 @@ public class SettingsTest
 	@Test
 	public void socialLinksAndWebsiteOpenTheirAddressesAndCreditsShowTheirTexts()
 	{
-		GameHost host = menu();
+		GameHost host = Player.menu();
 		SettingsWindow settings = openSettings(host);
-		host.tap(SettingsTest.<Actor>get(settings, "socialTab"));
+		host.tap(Peek.<Actor>field(settings, "socialTab"));
 		host.seconds(0.6f);
-		assertOpens(host, get(settings, "youtubeButton"), "https://www.youtube.com/channel/UC0000000000000000000000", "community_button", "youtube");
-		assertOpens(host, get(settings, "instagramButton"), "https://www.instagram.com/samplegames", "community_button", "instagram");
-		assertOpens(host, get(settings, "facebookButton"), "https://www.facebook.com/SampleGames/", "community_button", "facebook");
-		assertOpens(host, get(settings, "tiktokButton"), "https://www.tiktok.com/@samplegames", "community_button", "tiktok");
-		assertOpens(host, get(settings, "emailButton"), "https://eepurl.com/sample", "community_button", "newsletter");
-		assertOpens(host, get(settings, "contactUs"), "https://www.samplegames.example/contact-us", "more_games", "contactUs");
+		assertOpens(host, Peek.field(settings, "youtubeButton"), "https://www.youtube.com/channel/UC0000000000000000000000", "community_button", "youtube");
+		assertOpens(host, Peek.field(settings, "instagramButton"), "https://www.instagram.com/samplegames", "community_button", "instagram");
+		assertOpens(host, Peek.field(settings, "facebookButton"), "https://www.facebook.com/SampleGames/", "community_button", "facebook");
+		assertOpens(host, Peek.field(settings, "tiktokButton"), "https://www.tiktok.com/@samplegames", "community_button", "tiktok");
+		assertOpens(host, Peek.field(settings, "emailButton"), "https://eepurl.com/sample", "community_button", "newsletter");
+		assertOpens(host, Peek.field(settings, "contactUs"), "https://www.samplegames.example/contact-us", "more_games", "contactUs");
 
-		host.tap(SettingsTest.<Actor>get(settings, "creditsTab"));
+		host.tap(Peek.<Actor>field(settings, "creditsTab"));
 		host.seconds(0.6f);
-		assertEquals("MATEXO", SettingsTest.<Label>get(settings, "titleLabel").getText().toString());
-		assertEquals("Designed by", SettingsTest.<Label>get(settings, "designedBy").getText().toString());
-		assertEquals("Miriro Studio", SettingsTest.<Label>get(settings, "designerName").getText().toString());
-		assertEquals("Website", SettingsTest.<MyTextButton>get(settings, "website").getText().toString());
-		assertOpens(host, get(settings, "website"), "https://www.samplegames.example/", "more_games", "website");
+		assertEquals("MATEXO", Peek.<Label>field(settings, "titleLabel").getText().toString());
+		assertEquals("Designed by", Peek.<Label>field(settings, "designedBy").getText().toString());
+		assertEquals("Miriro Studio", Peek.<Label>field(settings, "designerName").getText().toString());
+		assertEquals("Website", Peek.<MyTextButton>field(settings, "website").getText().toString());
+		assertOpens(host, Peek.field(settings, "website"), "https://www.samplegames.example/", "more_games", "website");
 	}
 }
