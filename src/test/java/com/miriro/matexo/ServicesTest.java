@@ -16,6 +16,8 @@ import com.miriro.matexo.enums.GDPRStatus;
 import com.miriro.matexo.library.SettingsWindow;
 import com.miriro.matexo.managers.GlobalConstants;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,6 +69,11 @@ public class ServicesTest
         host.frames(5);
         assertEquals("Sign in", signIn.getText().toString());
         assertTrue(game.preferences.isUserSignedOutExplicitly());
+
+        host.tap(signIn);
+        host.frames(5);
+        SettingsTest.tapLanguage(host, settings, Locale.KOREAN);
+        assertEquals("a language change keeps the signed-in label", "\uB85C\uADF8\uC544\uC6C3", signIn.getText().toString());
     }
 
     /** J20: the privacy options from settings ask again and keep the answer. */

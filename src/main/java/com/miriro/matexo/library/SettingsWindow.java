@@ -459,9 +459,7 @@ public class SettingsWindow extends AbstractWindow {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // The action depends on the label text. When it reads the sign-out string, this
-                // click logs out; any other text logs in. That is why refreshGooglePlayButton has
-                // to run after every localization refresh, since refreshLocalization always sets
-                // the sign-in text.
+                // click logs out; any other text logs in.
                 if (myGame.localizationManager.getBundle().get(MyBundle.SIGN_OUT.value).contentEquals(googlePlayButton.getText())) {
                     myGame.assets.playSound(Assets.SOUND_CLICK);
 
@@ -1099,8 +1097,7 @@ public class SettingsWindow extends AbstractWindow {
 
 
     /**
-     * Must follow refreshLocalization, which always writes the sign-in text; the click handler
-     * decides what to do from this label.
+     * The click handler decides what to do from this label.
      */
     public void refreshGooglePlayButton() {
         if (myGame.platformServices.isLoggedIn()) {
@@ -1181,7 +1178,7 @@ public class SettingsWindow extends AbstractWindow {
 
         googlePlayButton.getStyle().font = myGame.localizationManager.getSmallFont();
         googlePlayButton.setStyle(googlePlayButton.getStyle());
-        googlePlayButton.setText(myGame.localizationManager.getBundle().get(MyBundle.SIGN_IN.value));
+        googlePlayButton.setText(myGame.localizationManager.getBundle().get(myGame.platformServices.isLoggedIn() ? MyBundle.SIGN_OUT.value : MyBundle.SIGN_IN.value));
 
         achievementsButton.getStyle().font = myGame.localizationManager.getSmallFont();
         achievementsButton.setStyle(achievementsButton.getStyle());
