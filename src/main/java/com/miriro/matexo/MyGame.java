@@ -253,7 +253,6 @@ public class MyGame extends Game {
 
     public void transitionToSplashScreen(boolean showGameCompleteWindow) {
         windowsManager.closeAllWindows();
-        musicSoundManager.undimMusic();
         setScreen(animatedSplashScreen);
         windowsManager.onScreenSwitch();
         animatedSplashScreen.resetToDefault();

@@ -113,6 +113,11 @@ public class SettingsTest
 		host.seconds(0.6f);
 		assertEquals(0, game.windowsManager.getOpenWindows().size);
 		assertEquals("closing the window restores the music", musicVolume, music.getVolume(), 0.01f);
+
+		openSettings(host);
+		host.back();
+		host.seconds(0.6f);
+		assertEquals("closing it with back restores the music too", musicVolume, music.getVolume(), 0.01f);
 	}
 
 	@Test

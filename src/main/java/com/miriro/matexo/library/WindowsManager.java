@@ -104,22 +104,26 @@ public class WindowsManager {
 	}
 
 	/**
-	 * This throws if no window is open. Unlike closeWindow, it never undims the music.
+	 * This throws if no window is open. Like closeWindow, it undims the music when no window is
+	 * left open.
 	 */
 	public void closeWindowFront() {
 		openWindows.pop().hide(false);
 		if (openWindows.size > 0)
 			openWindows.peek().display();
+		else
+			myGame.musicSoundManager.undimMusic();
 	}
 
 	/**
-	 * This hides all open windows and empties the stack, without undimming the music.
+	 * This hides all open windows, empties the stack and undims the music.
 	 */
 	public void closeAllWindows() {
 		for (AbstractWindow w : openWindows) {
 			w.hide(false);
 		}
 		openWindows.clear();
+		myGame.musicSoundManager.undimMusic();
 	}
 
 	/**
