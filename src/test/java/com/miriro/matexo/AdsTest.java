@@ -97,7 +97,7 @@ public class AdsTest
     @Test
     public void removeAdsWindowOpensTheStoreAndCloses()
     {
-        RuntimeEnvironment.getApplication().getSharedPreferences("gamePreferences", Context.MODE_PRIVATE).edit()
+        Player.saved().edit()
                 .putInt("levelsCountBeforeShowingAds", 0).commit();
         GameHost host = StoreTest.startAtMenu("gdprConsentStatus", GDPRStatus.PERSONALIZED.value,
                 "playerLevelStates", solvedLevels(9), "lastPlayedLevel", "1-10");
@@ -210,7 +210,7 @@ public class AdsTest
     @Test
     public void rateMeFlowLeadsToRatingOrFeedbackAndTheLegacyWindowAnswers()
     {
-        RuntimeEnvironment.getApplication().getSharedPreferences("gamePreferences", Context.MODE_PRIVATE).edit()
+        Player.saved().edit()
                 .putFloat("playTime", 1800f).commit();
         GameHost host = StoreTest.startAtMenu("gdprConsentStatus", GDPRStatus.PERSONALIZED.value);
         MyGame game = host.game();

@@ -12,7 +12,6 @@ import com.miriro.matexo.library.MoreGamesWindow;
 import com.miriro.matexo.library.RateMeFlowWindow;
 import com.miriro.matexo.managers.GlobalConstants;
 import com.miriro.matexo.screens.AnimatedSplashScreen;
-import com.miriro.matexo.screens.GameScreen;
 import com.miriro.matexo.utils.AppSpecificUtils;
 
 import org.junit.Test;
@@ -38,13 +37,6 @@ public class MenuWindowsTest
 				shadowOf(host.controller.get()).getNextStartedActivity().getDataString());
 	}
 
-	private static void play(GameHost host)
-	{
-		host.tap(Peek.<Actor>field(host.game().animatedSplashScreen, "playButton"));
-		assertTrue(host.describe(), host.framesUntil(() -> host.game().getScreen() instanceof GameScreen, 20));
-		host.seconds(1.5f);
-	}
-
 	@Test
 	public void resetClearsProgressKeepsPurchasesAndReturnsToTheMenu()
 	{
@@ -56,7 +48,7 @@ public class MenuWindowsTest
 		game.preferences.getLevelPacksStateMap().get("4").setState(PackState.State.UNLOCKED);
 		game.preferences.savePlayerLevelStateMap(false, false);
 		game.preferences.saveLevelPacksStatesMap(true, false);
-		play(host);
+		StoreTest.play(host);
 
 		host.tap(Peek.<Actor>field(game.gameScreen, "settingsButton"));
 		host.seconds(0.6f);
@@ -87,7 +79,7 @@ public class MenuWindowsTest
 				game.preferences.getPlayerLevelStatesMap().put(levelId, new PlayerLevelState.Builder(levelId, false).state(PlayerLevelState.State.SOLVED).build());
 		game.preferences.savePlayerLevelStateMap(true, false);
 		game.preferences.setLastPlayedLevel("2-5");
-		play(host);
+		StoreTest.play(host);
 
 		GameCompleteWindow window = game.windowsManager.getGameCompleteWindow();
 		for (int hints = 0; hints < 20 && !game.windowsManager.getOpenWindows().contains(window, true); hints++)
@@ -102,7 +94,7 @@ public class MenuWindowsTest
 		host.seconds(0.6f);
 		host.tap(Peek.<Actor>field(window, "closeButton"));
 		host.seconds(0.6f);
-		play(host);
+		StoreTest.play(host);
 		host.tap(Peek.<Actor>field(game.gameScreen, "homeButton"));
 		assertTrue(host.describe(), host.framesUntil(() -> game.getScreen() instanceof AnimatedSplashScreen, 20));
 		host.seconds(1);

@@ -97,7 +97,7 @@ public class ServicesTest
     @Test
     public void levelAndWindowEventsReachAnalytics()
     {
-        RuntimeEnvironment.getApplication().getSharedPreferences("gamePreferences", Context.MODE_PRIVATE).edit()
+        Player.saved().edit()
                 .putInt("numberOfHints", 0).commit();
         GameHost host = StoreTest.startAtMenu("gdprConsentStatus", GDPRStatus.PERSONALIZED.value);
         StoreTest.play(host);

@@ -18,7 +18,6 @@ import com.miriro.matexo.managers.MusicSoundManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -129,7 +128,7 @@ public class SettingsRulesTest
 	{
 		Locale device = Locale.getDefault();
 		Locale.setDefault(Locale.FRANCE);
-		RuntimeEnvironment.getApplication().getSharedPreferences("gamePreferences", 0).edit().putString("language", "zh").commit();
+		Player.saved().edit().putString("language", "zh").commit();
 		GameHost host = Player.menu();
 		MyGame game = host.game();
 		assertEquals("the stored choice before the device", "\u8BBE\u7F6E", SettingsTest.menuText(game, "settingsButton"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.badlogic.gdx.pay.Information;
@@ -24,13 +23,11 @@ import com.miriro.matexo.library.AddMoreHintsWindow;
 import com.miriro.matexo.library.LevelPackLockedWindow;
 import com.miriro.matexo.library.StoreWindow;
 import com.miriro.matexo.managers.IAPManager;
-import com.miriro.matexo.screens.AnimatedSplashScreen;
 import com.miriro.matexo.screens.GameScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -102,15 +99,11 @@ public class StoreTest
 
     static GameHost startAtMenu(String... preferences)
     {
-        SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("gamePreferences", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = Player.saved().edit();
         for (int i = 0; i < preferences.length; i += 2)
             editor.putString(preferences[i], preferences[i + 1]);
         editor.commit();
-        GameHost host = new GameHost();
-        assertTrue(host.describe(), host.framesUntil(() -> host.game().getScreen() instanceof AnimatedSplashScreen, 60));
-        host.seconds(2);
-        return host;
+        return Player.menu();
     }
 
     static void useBilling(MyGame game, PurchaseManager billing) throws ReflectiveOperationException
@@ -141,7 +134,7 @@ public class StoreTest
     @Test
     public void storeShowsNoPricesGrantsNothingAndRevokesAtStart() throws ReflectiveOperationException
     {
-        RuntimeEnvironment.getApplication().getSharedPreferences("gamePreferences", Context.MODE_PRIVATE).edit()
+        Player.saved().edit()
                 .putBoolean("noAds", true).putBoolean("unlimitedHints", true).putBoolean("allLevelPacksUnlocked", true)
                 .putInt("numberOfHints", 0).commit();
         GameHost host = startAtMenu("gdprConsentStatus", GDPRStatus.PERSONALIZED.value);
