@@ -382,7 +382,7 @@ public class MyGame extends Game {
 
     /**
      * The in-game consent window asks first where the platform requires it; otherwise the UMP
-     * form, or the stored answer, comes before the ads load.
+     * form asks, or the ads load with the latest answer they keep.
      */
     public void tryToShowConsentPopUps() {
         if (!preferences.isNoAdsActivated() && googleAdsServices.isConsentAnswerRequiredOnPlatformLevel()
@@ -396,7 +396,6 @@ public class MyGame extends Game {
                 }
             });
         } else {
-            googleAdsServices.setPersonalizedStatus(preferences.getGdprConsentStatus().equals(GDPRStatus.PERSONALIZED.value));
             loadAds();
         }
     }

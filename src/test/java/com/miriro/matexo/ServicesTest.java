@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Base64;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -76,21 +77,36 @@ public class ServicesTest
         assertEquals("a language change keeps the signed-in label", "\uB85C\uADF8\uC544\uC6C3", signIn.getText().toString());
     }
 
-    /** J20: the privacy options from settings ask again and keep the answer. */
+    /** J20: the latest answer in the privacy options holds on the next level and after a restart. */
     @Test
-    public void privacyOptionsFromSettingsKeepTheAnswer()
+    public void privacyOptionsAnswerHoldsOnTheNextLevelAndAfterARestart()
     {
-        GameHost host = StoreTest.startAtMenu();
+        ads().edit().putBoolean("personalized", true).commit();
+        GameHost host = StoreTest.startAtMenu("gdprConsentStatus", GDPRStatus.PERSONALIZED.value);
         host.tap(Peek.<Actor>field(host.game().animatedSplashScreen, "settingsButton"));
         host.seconds(1);
-        host.tap(Peek.<Actor>field(host.game().windowsManager.getSettingsWindow(), "privacyButton"));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        host.frames(2);
-        assertFalse(dialog.isShowing());
-        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("GoogleAdsManager", Context.MODE_PRIVATE)
-                .getBoolean("personalized", true));
+        for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE})
+        {
+            host.tap(Peek.<Actor>field(host.game().windowsManager.getSettingsWindow(), "privacyButton"));
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            dialog.getButton(button).performClick();
+            host.frames(2);
+            assertFalse(dialog.isShowing());
+            assertEquals(button == AlertDialog.BUTTON_POSITIVE, ads().getBoolean("personalized", false));
+        }
+        host.back();
+        Player.play(host);
+        assertFalse("the next level keeps the answer", ads().getBoolean("personalized", true));
+        host.controller.pause().stop().destroy();
+
+        Player.play(Player.menu());
+        assertFalse("a restart keeps the answer", ads().getBoolean("personalized", true));
+    }
+
+    private static SharedPreferences ads()
+    {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("GoogleAdsManager", Context.MODE_PRIVATE);
     }
 
     /** J32: level start, level complete and a window's event reach the analytics stand-in. */
