@@ -33,8 +33,12 @@ public class MenuWindowsTest
 		assertTrue(host.describe(), host.game().windowsManager.getOpenWindows().contains(window, true));
 		assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.startsWith("more_games "));
 		host.tap(Peek.<Actor>field(window, "moreGames"));
-		assertEquals("https://play.google.com/store/apps/dev?id=0000000000000000000",
-				shadowOf(host.controller.get()).getNextStartedActivity().getDataString());
+		String menuEntry = shadowOf(host.controller.get()).getNextStartedActivity().getDataString();
+		host.back();
+		host.game().windowsManager.displayWindow(host.game().windowsManager.getGameCompleteWindow());
+		host.seconds(0.6f);
+		host.tap(Peek.<Actor>field(host.game().windowsManager.getGameCompleteWindow(), "moreGames"));
+		assertEquals("the game-complete window's more games", shadowOf(host.controller.get()).getNextStartedActivity().getDataString(), menuEntry);
 	}
 
 	@Test

@@ -53,11 +53,11 @@ public class MoreGamesWindow extends AbstractWindow {
                 if (link != null) {
                     Gdx.net.openURI(link);
                 } else if (Gdx.app.getType().equals(Application.ApplicationType.Android)) {
-                    Gdx.net.openURI("https://play.google.com/store/apps/dev?id=0000000000000000000");
+                    Gdx.net.openURI("https://play.google.com/store/apps/dev?id=DEVELOPER_ID");
                 } else if (Gdx.app.getType().equals(Application.ApplicationType.iOS)) {
-                    Gdx.net.openURI("https://apps.apple.com/us/developer/sample-games/id000000000");
+                    Gdx.net.openURI("https://apps.apple.com/us/developer/example-studio/idDEVELOPER_ID");
                 } else if (Gdx.app.getType().equals(Application.ApplicationType.Desktop)) {
-                    Gdx.net.openURI("https://store.steampowered.com/curator/00000000-Sample-Games/#browse");
+                    Gdx.net.openURI("https://store.steampowered.com/curator/00000000-Example-Studio/#browse");
                 }
             }
         });
