@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +27,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Set;
@@ -161,8 +159,7 @@ public class AdsTest
 
     private static boolean personalized()
     {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("GoogleAdsManager", Context.MODE_PRIVATE)
-                .getBoolean("personalized", false);
+        return Player.savedAds().getBoolean("personalized", false);
     }
 
     /** The ad timer: the level count or the time runs out, a reset and the config cap restore them, the banner waits its delay. */

@@ -116,6 +116,14 @@ final class Player
         return RuntimeEnvironment.getApplication().getSharedPreferences("gamePreferences", Context.MODE_PRIVATE);
     }
 
+    /**
+     * What the ads manager keeps on the device, such as the consent answer.
+     */
+    static SharedPreferences savedAds()
+    {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("GoogleAdsManager", Context.MODE_PRIVATE);
+    }
+
     static void tap(GameHost host, Object owner, String button)
     {
         host.tap(Peek.<Actor>field(owner, button));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.util.Base64;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -81,7 +80,7 @@ public class ServicesTest
     @Test
     public void privacyOptionsAnswerHoldsOnTheNextLevelAndAfterARestart()
     {
-        ads().edit().putBoolean("personalized", true).commit();
+        Player.savedAds().edit().putBoolean("personalized", true).commit();
         GameHost host = StoreTest.startAtMenu("gdprConsentStatus", GDPRStatus.PERSONALIZED.value);
         host.tap(Peek.<Actor>field(host.game().animatedSplashScreen, "settingsButton"));
         host.seconds(1);
@@ -93,20 +92,15 @@ public class ServicesTest
             dialog.getButton(button).performClick();
             host.frames(2);
             assertFalse(dialog.isShowing());
-            assertEquals(button == AlertDialog.BUTTON_POSITIVE, ads().getBoolean("personalized", false));
+            assertEquals(button == AlertDialog.BUTTON_POSITIVE, Player.savedAds().getBoolean("personalized", false));
         }
         host.back();
         Player.play(host);
-        assertFalse("the next level keeps the answer", ads().getBoolean("personalized", true));
+        assertFalse("the next level keeps the answer", Player.savedAds().getBoolean("personalized", true));
         host.controller.pause().stop().destroy();
 
         Player.play(Player.menu());
-        assertFalse("a restart keeps the answer", ads().getBoolean("personalized", true));
-    }
-
-    private static SharedPreferences ads()
-    {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("GoogleAdsManager", Context.MODE_PRIVATE);
+        assertFalse("a restart keeps the answer", Player.savedAds().getBoolean("personalized", true));
     }
 
     /** J32: level start, level complete and a window's event reach the analytics stand-in. */
