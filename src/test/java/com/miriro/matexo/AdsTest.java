@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.miriro.matexo.enums.GDPRStatus;
 import com.miriro.matexo.enums.LegacyRateMeStatus;
+import com.miriro.matexo.enums.MyBundle;
 import com.miriro.matexo.library.GDPRConsentWindow;
 import com.miriro.matexo.library.LegacyRateMeWindow;
 import com.miriro.matexo.library.RateMeFlowWindow;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +112,7 @@ public class AdsTest
         host.tap(Peek.<Actor>field(game.windowsManager.getStoreWindow(), "closeButton"));
         host.seconds(1);
         assertEquals(removeAds, Peek.front(host));
-        host.tap(Peek.<Actor>field(removeAds, "closeButton"));
+        host.tap(Peek.<Actor>field(removeAds, "close"));
         host.seconds(1);
         assertNull(Peek.front(host));
         assertTrue(game.preferences.isRemoveAdsPopUpShownOnce());
@@ -136,6 +138,9 @@ public class AdsTest
         assertTrue(personalized());
         assertTrue(Peek.<Boolean>field(ads, "interstitialLoaded"));
         assertFalse(Peek.<Set<?>>field(ads, "loadedRewardedAds").isEmpty());
+        // A language change rebuilds step 2 with the answer given.
+        game.localizationManager.loadFonts(Locale.JAPANESE);
+        assertTrue(Peek.texts(consent).contains(game.localizationManager.getBundle().get(MyBundle.GDPR_DECISION_MESSAGE_TARGETED.value)));
         host.tap(Peek.<Actor>field(consent, "close"));
         host.seconds(1);
         assertNull(Peek.front(host));

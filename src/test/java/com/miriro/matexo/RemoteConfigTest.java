@@ -66,7 +66,7 @@ public class RemoteConfigTest
         assertTrue(packs, packs.contains("0 / 1"));
     }
 
-    /** Config parsing: given keys replace defaults, missing ones keep them, an empty config changes nothing, packs follow only when synced. */
+    /** Config parsing: given keys replace defaults, missing ones keep them, an empty config changes nothing, packs 4 to 6 follow only when synced. */
     @Test
     public void configKeepsDefaultsForMissingKeysAndSyncsPacksOnlyWhenAsked()
     {
@@ -87,6 +87,7 @@ public class RemoteConfigTest
         constants.setConfig("", true);
         assertEquals(9, constants.rewardedAdConfig.getHintReward());
         assertEquals(2, constants.packsInfo.get("4").getRequiredAdsToUnlock());
+        assertEquals(0, constants.packsInfo.get("1").getRequiredAdsToUnlock());
         assertEquals(ColorTheme.GREEN_COLOR_THEME, constants.packsInfo.get("4").getColorTheme());
     }
 }

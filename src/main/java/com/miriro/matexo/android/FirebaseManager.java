@@ -59,7 +59,7 @@ public class FirebaseManager implements FirebaseServices
             if (firebaseEventsListener != null)
             {
                 // The listener is called on the game's render thread; one set after this point is
-                // never notified.
+                // notified when it is set.
                 Gdx.app.postRunnable(() -> {
                     firebaseEventsListener.onRemoteConfigFetchedAndActivated();
                 });
@@ -140,5 +140,7 @@ public class FirebaseManager implements FirebaseServices
     {
         LOGGER.log("ANDROID_FIREBASE_SERVICE", "Set firebase events listener to: " + firebaseEventsListener);
         this.firebaseEventsListener = firebaseEventsListener;
+        if (hasRemoteConfigFetchedAndActivated && firebaseEventsListener != null)
+            Gdx.app.postRunnable(firebaseEventsListener::onRemoteConfigFetchedAndActivated);
     }
 }

@@ -470,9 +470,9 @@ public class LevelController extends Group {
             if (object.isInventoryItem())
                 objects.add(object);
 
-        // The inventory's preferred width is sized for 5 items using the first item's width. This
-        // needs at least one inventory item, because first() throws on an empty Array.
-        inventory.initLayout(inventory.getPrefWidth(5, objects.first().getWidth()),getWidth() * 1.05f, objects);
+        // The inventory's preferred width is sized for 5 items using the first item's width. A
+        // level with no inventory items (REVERSE) passes 0, and initLayout then leaves the layout.
+        inventory.initLayout(inventory.getPrefWidth(5, objects.isEmpty() ? 0 : objects.first().getWidth()),getWidth() * 1.05f, objects);
         inventory.setPosition(getWidth() / 2, 0f, Align.bottom);
     }
 

@@ -163,7 +163,7 @@ public class PackButton extends Button {
         // the whole band.
         addActor(selectedHighlight);
 
-        levelCompleteRatio.setDebug(true);
+        levelCompleteRatio.setDebug(false);
 
         // The state is applied once at construction, which also fills the texts. This requires the
         // pack's state entry to already exist.

@@ -78,9 +78,7 @@ public class StoreButton extends Button {
                     return style.imageButtonStyle.disabled;
                 }
                 if (StoreButton.this.isPressed()) {
-                    // This reads this.isChecked(), the child's own checked state, and not the
-                    // StoreButton's, which the other branches use.
-                    if (this.isChecked() && style.imageButtonStyle.checkedDown != null) {
+                    if (StoreButton.this.isChecked() && style.imageButtonStyle.checkedDown != null) {
                         return style.imageButtonStyle.checkedDown;
                     }
                     if (style.imageButtonStyle.down != null) {
@@ -118,7 +116,7 @@ public class StoreButton extends Button {
 
         };
 
-        rightLabel = new TextButton("", style.textButtonStyle) {
+        rightLabel = new TextButton(price, style.textButtonStyle) {
 
             @Override
             protected Color getFontColor() {
@@ -168,7 +166,7 @@ public class StoreButton extends Button {
                     return style.textButtonStyle.disabled;
                 }
                 if (StoreButton.this.isPressed()) {
-                    if (this.isChecked() && style.textButtonStyle.checkedDown != null) {
+                    if (StoreButton.this.isChecked() && style.textButtonStyle.checkedDown != null) {
                         return style.textButtonStyle.checkedDown;
                     }
                     if (style.textButtonStyle.down != null) {
@@ -254,7 +252,7 @@ public class StoreButton extends Button {
                     return style.bestValueStyle.disabled;
                 }
                 if (StoreButton.this.isPressed()) {
-                    if (this.isChecked() && style.bestValueStyle.checkedDown != null) {
+                    if (StoreButton.this.isChecked() && style.bestValueStyle.checkedDown != null) {
                         return style.bestValueStyle.checkedDown;
                     }
                     if (style.bestValueStyle.down != null) {
@@ -319,8 +317,9 @@ public class StoreButton extends Button {
         // setStyle pass and each child receives its sub-style.
         setStyle(style.backgroundStyle);
 
-        // A new button starts in text-and-price mode. The title and price arguments are not
-        // applied here.
+        // A new button starts in text-and-price mode, with the title as its one list item and the
+        // price on the right.
+        setLeftLabelStrings(title);
         setModeDoubleLabel();
     }
 

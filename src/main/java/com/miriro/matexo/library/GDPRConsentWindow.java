@@ -192,9 +192,10 @@ public class GDPRConsentWindow extends AbstractWindow {
 
         messageStep2.getStyle().font = myGame.localizationManager.getSmallFont();
         messageStep2.setStyle(messageStep2.getStyle());
-        // messageStep2 is reset to the non-targeted text on each localization refresh. If step 2
-        // is then rebuilt, it shows this text rather than the choice the user made.
-        messageStep2.setText(myGame.localizationManager.getBundle().get(MyBundle.GDPR_DECISION_MESSAGE_NON_TARGETED.value));
+        // messageStep2 follows the stored consent, so a step 2 rebuilt after this refresh still
+        // shows the choice the user made.
+        messageStep2.setText(myGame.localizationManager.getBundle().get(GDPRStatus.PERSONALIZED.value.equals(myGame.preferences.getGdprConsentStatus())
+                ? MyBundle.GDPR_DECISION_MESSAGE_TARGETED.value : MyBundle.GDPR_DECISION_MESSAGE_NON_TARGETED.value));
 
         learnMoreLink.getStyle().font = myGame.localizationManager.getSmallFont();
         learnMoreLink.setStyle(learnMoreLink.getStyle());

@@ -125,9 +125,9 @@ public class RemoveAdsWindow extends AbstractWindow
         row();
         add(message).expandX().prefWidth(getWidth()).pad(0, 0, 100f, 0);
         row();
-        // Only the store button is placed in the layout; close is placed by addCloseButton after
-        // the table is packed and positioned.
-        add(getButtonsTableVertical(store));
+        // The store and close buttons are placed in the layout; the corner close icon is placed by
+        // addCloseButton after the table is packed and positioned.
+        add(getButtonsTableVertical(store, close));
         pack();
         refreshPosition();
         // Runs after pack and refreshPosition, so the close button is placed against the final

@@ -282,9 +282,10 @@ public class GlobalConstants {
      */
     private void refreshValues() {
         for (PackInfo packInfo : packsInfo.values()) {
-            // All six packs get the same count, so the zero set at construction for packs 1 to 3
-            // is overwritten by this refresh.
-            packInfo.setRequiredAdsToUnlock(this.levelPacksConfig.getAdsToWatchToUnlock());
+            // Packs 4 to 6 get the configured count; packs 1 to 3 keep the zero set at
+            // construction.
+            if (packInfo.getDisplayedNumber() > 3)
+                packInfo.setRequiredAdsToUnlock(this.levelPacksConfig.getAdsToWatchToUnlock());
             // getId must return the same string keys "1" to "6" used in colorThemeMap, or the
             // lookup gets null.
             packInfo.setColorTheme(this.levelPacksConfig.getColorTheme(packInfo.getId()));

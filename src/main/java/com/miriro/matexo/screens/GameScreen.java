@@ -53,6 +53,7 @@ public class GameScreen extends BaseScreen
 	private ImageButton rightArrow;
 	private ImageButton hintButton;
 	private Label hintLabel;
+	private ClickListener hintListener;
 
 	//Bottom UI
 	private final Table bottomMenuTable;
@@ -296,7 +297,7 @@ public class GameScreen extends BaseScreen
 		hintLabel = new Label("", new AppSpecificUtils.LabelStyleBuilder(myGame.localizationManager.getSmallFont()).build());
 		hintLabel.setAlignment(Align.center);
 
-		ClickListener hintListener = new ClickListener()
+		hintListener = new ClickListener()
 		{
 			@Override
 			public void clicked(InputEvent event, float x, float y)
@@ -721,9 +722,10 @@ public class GameScreen extends BaseScreen
 		// Inputs are turned off before the glow and the delayed pop-out, so the player cannot
 		// change the solved board while the sequence runs.
 		myGame.gameScreen.disableInputs(); // Disable inputs to avoid player performing moves
-		// Cancelling the hint button's press keeps a touch that started before the solve from
-		// completing and spending a hint on a finished level.
+		// Cancelling the hint button's and the hint listener's press keeps a touch that started
+		// before the solve from completing and spending a hint on a finished level.
 		hintButton.getClickListener().cancel();
+		hintListener.cancel();
 		stopwatch.pause();
 		levelController.displayGlow();
 		// The last played level is advanced to the next one before the delay. Quitting during the

@@ -330,8 +330,8 @@ public class Inventory extends BaseArea {
             }
 
             private int compareReverseNumbers(ReverseNumber reverseNumber1, ReverseNumber reverseNumber2) {
-                // Always -1, so reverse numbers have no stable order among themselves.
-                return -1;
+                // Reverse numbers are equal among themselves, so the stable sort keeps their order.
+                return 0;
             }
         };
     }

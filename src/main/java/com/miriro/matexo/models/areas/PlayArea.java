@@ -371,10 +371,11 @@ public class PlayArea extends BaseArea {
     private void createComparator() {
         objectsComparator = (o1, o2) -> {
             // Operators sort after non-operators so their higher z-index draws them over lines.
-            // Cells otherwise order by x - y. The opposite case, a non-operator against an
-            // operator, falls to the grid comparison, so the ordering is not symmetric.
+            // Cells of the same kind order by x - y.
             if (o1 instanceof Operator && !(o2 instanceof Operator)) {
                 return 1;
+            } else if (!(o1 instanceof Operator) && o2 instanceof Operator) {
+                return -1;
             } else {
                 return Integer.compare(
                         o1.getGridPos().x - o1.getGridPos().y,

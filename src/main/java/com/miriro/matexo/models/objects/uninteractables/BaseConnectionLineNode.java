@@ -31,8 +31,8 @@ public abstract class BaseConnectionLineNode extends BaseObject {
     private EndingConnectionLineNode endingNode;
     //The id of the line to which this belongs
     private int lineId;
-    //The cached length of this line
-    private int lineLength;
+    //The cached length of this line, -1 while unknown
+    private int lineLength = -1;
 
     //Variables that indicate what this node is currently displaying
     private int currentValue;
@@ -296,8 +296,10 @@ public abstract class BaseConnectionLineNode extends BaseObject {
         outerGlow.setScale(1);
         outerGlow.setVisible(true);
 
-        // Actions on these controllers are not cleared here, so a running fade could still change
-        // them after reset.
+        // Pending fades and ripple hand-offs are dropped, so none runs on the reused node.
+        updateValueAlphaController.clearActions();
+        solveAlphaController.clearActions();
+        levelCompleteAlphaController.clearActions();
         updateValueAlphaController.getColor().a = 0;
         solveAlphaController.getColor().a = 0;
         levelCompleteAlphaController.getColor().a = 0;

@@ -341,6 +341,8 @@ public class EndingConnectionLineNode extends BaseEdgeConnectionLineNode {
             targetValueLabel.setFontScale(TARGET_LABEL_FONT_SCALE_UNSOLVED);
             targetValueLabel.setPosition(innerSquare.getX(Align.center) + innerSquare.getWidth() * .02f,innerSquare.getY(Align.center) + innerSquare.getHeight() * .05f, Align.center);
             currentValueLabel.setPosition(currentNumberLabelX, currentNumberLabelY, currentNumberLabelAlign);
+            // The solve fade may have left the label at alpha 0.
+            currentValueLabel.getColor().a = 1f;
             currentValueLabel.setVisible(true);
         } else {
             innerSquare.addAction(Actions.moveToAligned(squareX, squareY, squareAlign, SOLVED_UNSOLVED_DURATION, Interpolation.pow3Out));
