@@ -59,8 +59,9 @@ public class MenuTest
         String[] solved = {"2 / 20", "1 / 20", "0 / 20"};
         for (int i = 0; i < 3; i++)
         {
-            assertEquals(solved[i], Peek.<Label>field(packs.get(i), "levelCompleteRatio").getText().toString());
-            assertFalse("no debug outline", Peek.<Label>field(packs.get(i), "levelCompleteRatio").getDebug());
+            Label ratio = Peek.field(packs.get(i), "levelCompleteRatio");
+            assertEquals(solved[i], ratio.getText().toString());
+            assertFalse("no debug outline", ratio.getDebug());
         }
         for (int i = 3; i < 6; i++)
             assertFalse(packs.get(i).isUnlocked());
