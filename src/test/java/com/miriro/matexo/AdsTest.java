@@ -59,7 +59,7 @@ public class AdsTest
         RemoteConfigTest.forget();
     }
 
-    /** J14: an interstitial after the configured levels, none with no-ads owned; the banner shows on the game screen only and goes with no-ads. */
+    /** An interstitial after the configured levels, none with no-ads owned; the banner shows on the game screen only and goes with no-ads. */
     @Test
     public void interstitialFollowsTheAdTimerAndBannerGoesWithNoAds() throws Exception
     {
@@ -93,7 +93,7 @@ public class AdsTest
         assertEquals(0, bannerArea.getChildCount());
     }
 
-    /** J13: after an interstitial with enough solved levels the remove-ads window offers the store once. */
+    /** After an interstitial with enough solved levels the remove-ads window offers the store once. */
     @Test
     public void removeAdsWindowOpensTheStoreAndCloses()
     {
@@ -118,7 +118,7 @@ public class AdsTest
         assertTrue(game.preferences.isRemoveAdsPopUpShownOnce());
     }
 
-    /** J21: the consent window on the game screen: targeted, non-targeted and pay. */
+    /** The consent window on the game screen: targeted, non-targeted and pay. */
     @Test
     public void consentWindowStoresTheAnswerLoadsAdsOrOpensTheStore() throws ReflectiveOperationException
     {
@@ -208,7 +208,7 @@ public class AdsTest
         return intent == null ? "" : String.valueOf(intent.getData());
     }
 
-    /** J22: after the configured play time and a solved level the rate-me flow asks; its answers lead to a review, the legacy window or feedback. */
+    /** After the configured play time and a solved level the rate-me flow asks; its answers lead to a review, the legacy window or feedback. */
     @Test
     public void rateMeFlowLeadsToRatingOrFeedbackAndTheLegacyWindowAnswers()
     {

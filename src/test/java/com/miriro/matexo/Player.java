@@ -19,7 +19,7 @@ import com.miriro.matexo.screens.GameScreen;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The steps a player takes on the way to the job under test.
+ * The steps a player takes on the way to what a test checks.
  */
 final class Player
 {

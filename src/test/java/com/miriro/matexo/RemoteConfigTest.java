@@ -46,7 +46,7 @@ public class RemoteConfigTest
         instance.set(null, null);
     }
 
-    /** J31: a remote config changes the hint reward, the ads that unlock a pack and the packs' themes. */
+    /** A remote config changes the hint reward, the ads that unlock a pack and the packs' themes. */
     @Test
     public void remoteConfigChangesHintRewardPackAdsAndThemes() throws Exception
     {

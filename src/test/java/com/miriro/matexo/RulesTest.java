@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rules the playing jobs rest on.
+ * The rules that play rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest

@@ -36,7 +36,7 @@ public class ServicesTest
         return text.toString();
     }
 
-    /** J19: sign in and out from settings, the achievements view, pack steps after a solve, the cloud save merged. */
+    /** Sign in and out from settings, the achievements view, pack steps after a solve, the cloud save merged. */
     @Test
     public void signInMergesTheCloudSaveAndAchievementsFollowSolvedLevels()
     {
@@ -76,7 +76,7 @@ public class ServicesTest
         assertEquals("a language change keeps the signed-in label", "\uB85C\uADF8\uC544\uC6C3", signIn.getText().toString());
     }
 
-    /** J20: the latest answer in the privacy options holds on the next level and after a restart. */
+    /** The latest answer in the privacy options holds on the next level and after a restart. */
     @Test
     public void privacyOptionsAnswerHoldsOnTheNextLevelAndAfterARestart()
     {
@@ -103,7 +103,7 @@ public class ServicesTest
         assertFalse("a restart keeps the answer", Player.savedAds().getBoolean("personalized", true));
     }
 
-    /** J32: level start, level complete and a window's event reach the analytics stand-in. */
+    /** Level start, level complete and a window's event reach the analytics stand-in. */
     @Test
     public void levelAndWindowEventsReachAnalytics()
     {

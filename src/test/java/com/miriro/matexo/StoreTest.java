@@ -130,7 +130,7 @@ public class StoreTest
         return button.isDisabled() && button.getImageCell() != null;
     }
 
-    /** J12: the store from the menu, the game and the add-hints window with the billing stand-in. */
+    /** The store from the menu, the game and the add-hints window with the billing stand-in. */
     @Test
     public void storeShowsNoPricesGrantsNothingAndRevokesAtStart() throws ReflectiveOperationException
     {
