@@ -74,7 +74,7 @@ public class FirebaseManager implements FirebaseServices
 
     }
 
-    public void onNewIntent(Intent intent, boolean appWasInbackground)
+    public void onNewIntent(Intent intent, boolean appWasInBackground)
     {
         LOGGER.log("ANDROID_FIREBASE_SERVICE", "On new intent.");
         if (intent.getExtras() != null)

@@ -726,7 +726,7 @@ public class LevelController extends Group {
      * Only the lines in linesUpdatedIds are refreshed. A line that was solved and is no longer
      * solved first gets its solved look reversed, then a plain value update.
      */
-    public void updateDisplayLineValueChange(boolean hasAnimated, ObjectSet<Integer> linesUpdatedIds) {
+    public void updateDisplayLineValueChange(boolean useAnimation, ObjectSet<Integer> linesUpdatedIds) {
         for (StartingConnectionLineNode startingConnectionLineNode : startingConnectionLineNodes) {
             if (linesUpdatedIds.contains(startingConnectionLineNode.getLineId())) {
                 // Simulate line update
@@ -744,7 +744,7 @@ public class LevelController extends Group {
                 } else {
                     // Not Solved and was not solved before.
                     System.out.println("IS UNSOLVED: node solve animation NOT showing.");
-                    startingConnectionLineNode.updateValueAnimation(hasAnimated);
+                    startingConnectionLineNode.updateValueAnimation(useAnimation);
                 }
             }
         }
@@ -1207,12 +1207,12 @@ public class LevelController extends Group {
 
     }
 
-    public void hideTutorial(boolean visible) {
-        tutorialLabel.hide(visible);
-        tutorialHand.hide(visible);
-        tutorialPointingArrowTargetValue.hide(visible);
-        tutorialPointingArrowCurrentValue.hide(visible);
-        tutorialPointingArrowStartingValue.hide(visible);
+    public void hideTutorial(boolean immediate) {
+        tutorialLabel.hide(immediate);
+        tutorialHand.hide(immediate);
+        tutorialPointingArrowTargetValue.hide(immediate);
+        tutorialPointingArrowCurrentValue.hide(immediate);
+        tutorialPointingArrowStartingValue.hide(immediate);
     }
 
     private void showTutorialLabel() {

@@ -12,6 +12,6 @@ public class LevelControllerEventListener {
     public void onLevelComplete() {
     }
 
-    public void onLevelInfoSet(LevelInfo levelInfo, final boolean animated) {
+    public void onLevelInfoSet(LevelInfo levelInfo, final boolean isRestarted) {
     }
 }

@@ -11,8 +11,8 @@ import java.util.Locale;
 public class LanguageButton extends MyTextButton {
     private Locale locale;
 
-    public LanguageButton(Locale locale, String buttonText, BitmapFont font, NinePatchDrawable backgroundDrawableable) {
-        super(buttonText, font, backgroundDrawableable);
+    public LanguageButton(Locale locale, String buttonText, BitmapFont font, NinePatchDrawable backgroundDrawable) {
+        super(buttonText, font, backgroundDrawable);
         this.locale = locale;
     }
 

@@ -1340,7 +1340,7 @@ public class SettingsWindow extends AbstractWindow {
 
     private void layoutTabsContent() {
         // Half the slider knob width, used as left padding for both toggles so they line up.
-        float knobsePatchOriginalSize = musicSlider.getStyle_2().knob.getMinWidth() / 2f;
+        float halfKnobWidth = musicSlider.getStyle_2().knob.getMinWidth() / 2f;
 
         notificationLabel.pack();
         hapticLabel.pack();
@@ -1354,10 +1354,10 @@ public class SettingsWindow extends AbstractWindow {
 
         togglesTable.clearChildren();
         togglesTable.add(hapticLabel).pad(0f, 0f, 75f, 80f).align(Align.right);
-        togglesTable.add(hapticToggle).pad(0f, knobsePatchOriginalSize, 75f, 0f).align(Align.left);
+        togglesTable.add(hapticToggle).pad(0f, halfKnobWidth, 75f, 0f).align(Align.left);
         togglesTable.row();
         togglesTable.add(notificationLabel).pad(0f, 0f, 0f, 80f).align(Align.right);
-        togglesTable.add(notificationToggle).pad(0f, knobsePatchOriginalSize, 0f, 0f).align(Align.left);
+        togglesTable.add(notificationToggle).pad(0f, halfKnobWidth, 0f, 0f).align(Align.left);
 
         settingsTable.clearChildren();
         settingsTable.add(musicTable).padBottom(100f);
@@ -1367,26 +1367,26 @@ public class SettingsWindow extends AbstractWindow {
         settingsTable.add(togglesTable).padBottom(70f);
         settingsTable.row();
 
-        // Holds the image cell's left pad despite its name. Example: with 50 pad, a 100 image and
+        // The image cell's left pad. Example: with 50 pad, a 100 image and
         // a 400 label: (1200 - 50 - 100 - 400) * 0.37 = 240.5 of left pad for the label.
-        float rightPadSize = googlePlayButton.getImageCell().getPadLeft();
+        float imagePadLeft = googlePlayButton.getImageCell().getPadLeft();
         float imageWidth = googlePlayButton.getImage().getWidth();
 
         float labelWidth = googlePlayButton.getLabel().getPrefWidth();
         // we adjust padding left to have a "centered" content with image and label
-        googlePlayButton.getLabelCell().padLeft((1200f - rightPadSize - imageWidth - labelWidth) * 0.37f);
+        googlePlayButton.getLabelCell().padLeft((1200f - imagePadLeft - imageWidth - labelWidth) * 0.37f);
 
-        rightPadSize = achievementsButton.getImageCell().getPadLeft();
+        imagePadLeft = achievementsButton.getImageCell().getPadLeft();
         imageWidth = achievementsButton.getImage().getWidth();
         labelWidth = achievementsButton.getLabel().getPrefWidth();
         // we adjust padding left to have a "centered" content with image and label
-        achievementsButton.getLabelCell().padLeft((1200f - rightPadSize - imageWidth - labelWidth) * 0.37f);
+        achievementsButton.getLabelCell().padLeft((1200f - imagePadLeft - imageWidth - labelWidth) * 0.37f);
 
-        rightPadSize = privacyButton.getImageCell().getPadLeft();
+        imagePadLeft = privacyButton.getImageCell().getPadLeft();
         imageWidth = privacyButton.getImage().getWidth();
         labelWidth = privacyButton.getLabel().getPrefWidth();
         // we adjust padding left to have a "centered" content with image and label
-        privacyButton.getLabelCell().padLeft((1200f - rightPadSize - imageWidth - labelWidth) * 0.37f);
+        privacyButton.getLabelCell().padLeft((1200f - imagePadLeft - imageWidth - labelWidth) * 0.37f);
 
         googlePlayButton.invalidate();
         achievementsButton.invalidate();

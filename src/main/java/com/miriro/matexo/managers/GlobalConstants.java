@@ -150,10 +150,10 @@ public class GlobalConstants {
                     // Pack and level numbers come from the filename text alone, not from separate
                     // JSON fields.
                     int packId = AppSpecificUtils.getPackFromLevelFileName(json.getString("filename"));
-                    int levelId = AppSpecificUtils.getLevelFromLevelFileName(json.getString("filename"));
+                    int levelNumber = AppSpecificUtils.getLevelFromLevelFileName(json.getString("filename"));
                     // A filename whose pack number is not one of the six known packs makes get
                     // return null and this put throws.
-                    filenameToLevelIdMapping.get(String.valueOf(packId)).put(String.valueOf(levelId), json.getString("levelId"));
+                    filenameToLevelIdMapping.get(String.valueOf(packId)).put(String.valueOf(levelNumber), json.getString("levelId"));
                     json = json.next;
                 }
             } catch (GdxRuntimeException runtimeException) {

@@ -46,8 +46,8 @@ public class AnimatedSplashScreen extends BaseScreen {
     private float finalPositionSettingsX, finalPositionStoreX, finalPositionLevelsX,
             finalPositionPlayX, finalPositionMoreGamesY;
 
-    public AnimatedSplashScreen(final MyGame MyGame) {
-        super(MyGame, new ScreenProperties.Builder()
+    public AnimatedSplashScreen(final MyGame myGame) {
+        super(myGame, new ScreenProperties.Builder()
                 .setTopGroupRatio(.30f)
                 .setCenterGroupRatio(.57f)
                 .setBottomGroupRatio(.13f)

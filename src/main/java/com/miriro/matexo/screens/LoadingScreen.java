@@ -36,11 +36,11 @@ public class LoadingScreen extends BaseScreen {
     private ColorAction bgColorAction;
 
     private Image loadingImage;
-    private Image gameTitle;
+    private Image headphonesImage;
 
     public LoadingScreen(MyGame myGame) {
         // Gives the three bands a 20/60/20 share of both the UI height and the extra height, so
-        // the title sits in a tall middle band.
+        // the headphones image sits in a tall middle band.
         super(myGame,
                 new ScreenProperties.Builder()
                         .setBottomGroupRatio(0.2f)
@@ -62,12 +62,12 @@ public class LoadingScreen extends BaseScreen {
         this.bgColorAction.setDuration(FADE_OUT_DURATION);
         this.bgColorAction.setInterpolation(Interpolation.pow3In);
 
-        this.gameTitle = new Image(new TextureRegionDrawable(myGame.assets.getRegion(Assets.LoadingRegionName.HEADPHONES)));
-        this.gameTitle.setColor(ColorUtils.DARKEN_30);
-        this.gameTitle.getColor().a = 0;
-        this.gameTitle.addAction(Actions.alpha(1f, 1f, Interpolation.fade));
-        this.gameTitle.setAlign(Align.center);
-        this.gameTitle.setOrigin(Align.center);
+        this.headphonesImage = new Image(new TextureRegionDrawable(myGame.assets.getRegion(Assets.LoadingRegionName.HEADPHONES)));
+        this.headphonesImage.setColor(ColorUtils.DARKEN_30);
+        this.headphonesImage.getColor().a = 0;
+        this.headphonesImage.addAction(Actions.alpha(1f, 1f, Interpolation.fade));
+        this.headphonesImage.setAlign(Align.center);
+        this.headphonesImage.setOrigin(Align.center);
         this.loadingImage = new Image(new TextureRegionDrawable(myGame.assets.getRegion(Assets.LoadingRegionName.LOADING_ANIMATION)));
 
         this.loadingImage.setSize(150, 150);
@@ -76,11 +76,11 @@ public class LoadingScreen extends BaseScreen {
         this.loadingImage.setOrigin(Align.center);
         this.loadingImage.addAction(Actions.alpha(0.7f, 0.3f, Interpolation.fade));
         this.loadingImage.addAction(Actions.forever(Actions.rotateBy(-360f, 2f)));
-        this.centerUiGroup.addActor(gameTitle);
+        this.centerUiGroup.addActor(headphonesImage);
         this.bottomUiGroup.addActor(loadingImage);
         // Position is set after the groups are laid out in the super constructor; it is not
         // updated on resize, since onRefreshLayout is not overridden.
-        this.gameTitle.setPosition(centerUiGroup.getWidth() / 2f, centerUiGroup.getHeight() * 0.6f, Align.center);
+        this.headphonesImage.setPosition(centerUiGroup.getWidth() / 2f, centerUiGroup.getHeight() * 0.6f, Align.center);
         this.loadingImage.setPosition(centerUiGroup.getWidth() / 2f, bottomUiGroup.getHeight(), Align.top);
     }
 
@@ -112,8 +112,8 @@ public class LoadingScreen extends BaseScreen {
         if (currentElapsedTime >= MINIMUM_DISPLAY_TIME && isGameReady && !transitionOnGoing) {
             transitionOnGoing = true;
             // Transition
-            gameTitle.clearActions();
-            gameTitle.addAction(Actions.sequence(
+            headphonesImage.clearActions();
+            headphonesImage.addAction(Actions.sequence(
                     Actions.fadeOut(FADE_OUT_DURATION, Interpolation.fade),
                     Actions.delay(0.2f),
                     Actions.run(() -> {
@@ -131,7 +131,7 @@ public class LoadingScreen extends BaseScreen {
 
         if (transitionOnGoing) {
             // Advances the background fade only once the transition starts, so it lasts as long as
-            // the title fade-out.
+            // the headphones image fade-out.
             bgColorAction.act(delta);
         }
 

@@ -82,25 +82,25 @@ public class AppSpecificUtils {
    * later state and the higher ad count are kept. Null or empty input counts as no packs.
    */
   public static String mergePackStates(String packStates1, String packStates2) {
-    ArrayMap<String, PackState> worldStates1 = packStatesFromString(packStates1);
-    ArrayMap<String, PackState> worldStates2 = packStatesFromString(packStates2);
+    ArrayMap<String, PackState> packStateMap1 = packStatesFromString(packStates1);
+    ArrayMap<String, PackState> packStateMap2 = packStatesFromString(packStates2);
     ArrayMap<String, PackState> mergedStates = new ArrayMap<>();
-    mergedStates.putAll(worldStates1);
-    for (ObjectMap.Entry<String, PackState> universe2Entry : worldStates2.entries()) {
-      if (mergedStates.get(universe2Entry.key) == null) {
-        mergedStates.put(universe2Entry.key, universe2Entry.value);
+    mergedStates.putAll(packStateMap1);
+    for (ObjectMap.Entry<String, PackState> packStates2Entry : packStateMap2.entries()) {
+      if (mergedStates.get(packStates2Entry.key) == null) {
+        mergedStates.put(packStates2Entry.key, packStates2Entry.value);
       } else {
-        PackState mergedWorldState = new PackState();
-        mergedWorldState.setPackId(universe2Entry.key);
+        PackState mergedPackState = new PackState();
+        mergedPackState.setPackId(packStates2Entry.key);
         // The later enum constant is kept; on a tie, the first side's state stays.
-        PackState best = mergedStates.get(universe2Entry.key).getState().compareTo(
-            universe2Entry.value.getState()) < 0 ? universe2Entry.value
-            : mergedStates.get(universe2Entry.key);
-        mergedWorldState.setState(best.getState());
-        mergedWorldState.setWatchedAdsCount(Math.max(mergedStates.get(universe2Entry.key)
+        PackState best = mergedStates.get(packStates2Entry.key).getState().compareTo(
+            packStates2Entry.value.getState()) < 0 ? packStates2Entry.value
+            : mergedStates.get(packStates2Entry.key);
+        mergedPackState.setState(best.getState());
+        mergedPackState.setWatchedAdsCount(Math.max(mergedStates.get(packStates2Entry.key)
                 .getWatchedAdsCount(),
-            universe2Entry.value.getWatchedAdsCount()));
-        mergedStates.put(universe2Entry.key, mergedWorldState);
+            packStates2Entry.value.getWatchedAdsCount()));
+        mergedStates.put(packStates2Entry.key, mergedPackState);
       }
     }
     return packStatesToString(mergedStates);
@@ -115,9 +115,9 @@ public class AppSpecificUtils {
     return json.fromJson(ArrayMap.class, PackState.class, packStates);
   }
 
-  public static String packStatesToString(ArrayMap<String, PackState> worldStates) {
+  public static String packStatesToString(ArrayMap<String, PackState> packStates) {
     Json json = new Json();
-    return json.toJson(worldStates, ArrayMap.class, PackState.class);
+    return json.toJson(packStates, ArrayMap.class, PackState.class);
   }
 
   /**
@@ -550,12 +550,12 @@ public class AppSpecificUtils {
     }
 
     public WindowStyleBuilder setStageBackground(TextureRegionDrawable stageBackground,
-        Color backgoundColor) {
+        Color backgroundColor) {
       if (stageBackground != null) {
         // A null color gives white at 10% alpha for the area behind the window.
         windowStyle.stageBackground = stageBackground.tint(
-            backgoundColor == null ? new Color(1f, 1f, 1f, 0.1f)
-                : backgoundColor);
+            backgroundColor == null ? new Color(1f, 1f, 1f, 0.1f)
+                : backgroundColor);
       }
       return this;
     }

@@ -68,13 +68,13 @@ public interface FirebaseServices {
         }
     }
 
-    void logLevelComplete(String bundleId, float timeToComplete);
+    void logLevelComplete(String levelName, float timeToComplete);
     /**
      * Overload that also reports the player's solution and whether it used fewer operators.
      */
-    void logLevelComplete(String bundleId, float timeToComplete, boolean lessOperators, String playerSolution);
+    void logLevelComplete(String levelName, float timeToComplete, boolean lessOperators, String playerSolution);
 
-    void logLevelStart(String bundleId);
+    void logLevelStart(String levelName);
 
     /**
      * Logs eventName with one string parameter; pass an AnalyticsEvents value.

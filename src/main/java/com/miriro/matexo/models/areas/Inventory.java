@@ -170,14 +170,14 @@ public class Inventory extends BaseArea {
 
         // Objects start popping before the background finishes, staggered evenly over the
         // duration.
-        float popEndTime = startDelay + animationDuration * 0.8f;
+        float popDelay = startDelay + animationDuration * 0.8f;
         // With no objects this divides by zero, but the loop then never runs.
         float stepDelay = animationDuration / objects.size;
 
         for (BaseObject baseObject : objects) {
-            baseObject.popIn(popEndTime);
+            baseObject.popIn(popDelay);
 
-            popEndTime += stepDelay;
+            popDelay += stepDelay;
         }
     }
 
@@ -187,12 +187,12 @@ public class Inventory extends BaseArea {
         setTouchable(Touchable.disabled);
 
         // Objects pop out first; the background fades after the last stagger.
-        float popEndTime = startDelay;
+        float popDelay = startDelay;
         float stepDelay = animationDuration / objects.size;
         for (BaseObject object : objects) {
-            object.popOut(popEndTime);
+            object.popOut(popDelay);
 
-            popEndTime += stepDelay;
+            popDelay += stepDelay;
         }
 
         background.clearActions();

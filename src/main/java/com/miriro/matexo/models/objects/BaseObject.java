@@ -291,7 +291,7 @@ public abstract class BaseObject extends Group implements Pool.Poolable {
     }
 
     // Overwrite old scaleTo actions.
-    private void scaleTo(float scale, float duration, Interpolation interpolation, boolean ignoreScale) {
+    private void scaleTo(float scale, float duration, Interpolation interpolation, boolean instant) {
         // Removing actions while iterating getActions() relies on the library's array tolerating
         // removal during the loop.
         for (Action action : getActions()) {
@@ -299,7 +299,7 @@ public abstract class BaseObject extends Group implements Pool.Poolable {
                 removeAction(action);
             }
         }
-        if (ignoreScale) {
+        if (instant) {
             setScale(scale);
         } else {
             addAction(Actions.scaleTo(scale, scale, duration, interpolation));

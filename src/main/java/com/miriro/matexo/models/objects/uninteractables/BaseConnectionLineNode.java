@@ -245,10 +245,10 @@ public abstract class BaseConnectionLineNode extends BaseObject {
     @Override
     public void refreshDynamicColors() {
         //Set the color of the line according to how many lines there currently are.
-        int gridSize = getLevelController().getStartingConnectionLineNodes().size;
+        int lineCount = getLevelController().getStartingConnectionLineNodes().size;
         // LINE_COLORS is indexed first by the number of lines in the level, then by lineId; both
         // must be in range for the theme.
-        Color lineColor = myGame.colorTheme.LINE_COLORS.get(gridSize).get(getLineId());
+        Color lineColor = myGame.colorTheme.LINE_COLORS.get(lineCount).get(getLineId());
 
         // Keeps the current alpha so running fade actions on the image are not overwritten.
         background.setColor(lineColor.r, lineColor.g, lineColor.b, background.getColor().a);
