@@ -83,8 +83,7 @@ public class ColorTheme {
         for (int i = 1; i <= 20; ++i) {
             Array<Color> lineColorArr = new Array<>();
             for (int j = 0; j < i; ++j) {
-                Color tmpColor = new Color(1, 1, 1, 1);
-                lineColorArr.add(tmpColor);
+                lineColorArr.add(new Color(1, 1, 1, 1));
             }
             LINE_COLORS.put(i, lineColorArr);
             THEME_COLORS_ARRAY.addAll(lineColorArr);

@@ -701,8 +701,7 @@ public class LevelController extends Group {
             while (node != null) {
                 boolean isEndingNode = node instanceof EndingConnectionLineNode;
                 if (isEndingNode) {
-                    EndingConnectionLineNode nodeEnding = (EndingConnectionLineNode) node;
-                    nodeEnding.updateValueAnimation(false);
+                    node.updateValueAnimation(false);
                 }
 
                 int previousValue = node.getCurrentValue();
@@ -1033,7 +1032,7 @@ public class LevelController extends Group {
                 // Operator in inventory
                 tutorialHand.show();
                 inventory.getFirstPositionCoordinates(tempVec);
-                inventory.localToActorCoordinates(this, tempVec.set(tempVec.x, tempVec.y));
+                inventory.localToActorCoordinates(this, tempVec);
                 tutorialHand.pointHandAt(tempVec.x, tempVec.y, tutorialOperator.getWidth() / 2,45f);
                 playArea.clearTutorialHighlight(false);
             } else if (playArea.equals(tutorialOperator.getParent())){
@@ -1069,7 +1068,7 @@ public class LevelController extends Group {
                 showTutorialLabel();
                 tutorialHand.show();
                 inventory.getFirstPositionCoordinates(tempVec);
-                inventory.localToActorCoordinates(this, tempVec.set(tempVec.x, tempVec.y));
+                inventory.localToActorCoordinates(this, tempVec);
                 tutorialHand.pointHandAt(tempVec.x, tempVec.y, operatorObjects.first().getWidth() / 2,45f);
 
                 StartingConnectionLineNode startingNode = startingConnectionLineNodes.first();

@@ -74,8 +74,7 @@ public abstract class BaseScreen extends ScreenAdapter {
         this.sp = sp;
 
         // The groups must exist before initGroups, which adds them to the stage and sizes them.
-        boolean screenAllowsBannerAds = sp.SCREEN_ALLOWS_BANNER_ADS;
-        initGroups(screenAllowsBannerAds);
+        initGroups(sp.SCREEN_ALLOWS_BANNER_ADS);
 
         // Only the three UI bands fade in; background and foreground stay fully visible.
         if (sp.FADE_IN_TIME > 0) {

@@ -74,7 +74,6 @@ public class PlayerAction
                 newObject = true;
             }
 
-            ActionPartInventory actionPartInventory = (ActionPartInventory)toActionPart;
             Inventory inventory = levelController.getInventory();
 
             // Move to new parent.

@@ -213,7 +213,7 @@ public class PlayArea extends BaseArea {
         object.clearMoveToAction();
         // Line values are recomputed before the move so the changed lines are known. With
         // animation their display updates 0.07 s into the 0.35 s move.
-        ObjectSet changedLines = levelController.updateLineValues();
+        ObjectSet<Integer> changedLines = levelController.updateLineValues();
         Interpolation interpolation = Interpolation.pow3Out;
 
         if (levelController.getLevelInfo().getGridLayout() == GridLayout.SQUARE) {

@@ -75,10 +75,9 @@ public class TutorialPointingArrow extends Group {
      * difference, e.g. 200 to 250 moves y down 50 and the origin up 50.
      */
     public void setLength(float length) {
-        float newValue = length;
         float oldValue = arrow.getHeight();
 
-        float difference = newValue - oldValue;
+        float difference = length - oldValue;
         arrow.setHeight(length);
         arrow.setY(arrow.getY() - difference);
         arrow.setOriginY(arrow.getOriginY() + difference);
