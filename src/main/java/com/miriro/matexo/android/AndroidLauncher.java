@@ -184,7 +184,7 @@ public class AndroidLauncher extends AndroidApplication implements ApplicationSe
 				MediaPlayer mediaPlayer = new MediaPlayer();
 				// Versions up to 21 only support the legacy stream type; newer ones take audio
 				// attributes marking the sound as media music.
-				if (Build.VERSION.SDK_INT <= 21) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
 					mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				} else {
 					AudioAttributes.Builder builder = new AudioAttributes.Builder();
@@ -215,7 +215,7 @@ public class AndroidLauncher extends AndroidApplication implements ApplicationSe
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-			case 9301: {
+			case MyNotificationManager.PERMISSION_REQUEST_CODE: {
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0) {
 					int grantResult = grantResults[0];

@@ -24,7 +24,7 @@ import java.util.Calendar;
 public class MyNotificationManager implements NotificationServices
 {
     private static final String CHANNEL_ID = "reminders";
-    private static final int PERMISSION_REQUEST_CODE = 9301;
+    static final int PERMISSION_REQUEST_CODE = 9301;
 
     private Activity activity;
     private AndroidApplicationLogger LOGGER = new AndroidApplicationLogger();

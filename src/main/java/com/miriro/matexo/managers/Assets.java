@@ -259,7 +259,7 @@ public class Assets {
         levelPackGradients = getLevelPacksGradientTexture();
         // The pixmap is 90x100 (10 + 80 offset) with a 10x100 bar filled at x=80, so the knob sits
         // at the right edge and the rest is transparent.
-        scrollBarKnob = getXByYTexture(10, 100, 0, 80, 0, 0, new Color(1f, 1f, 1f, 1f));
+        scrollBarKnob = getXByYTexture(10, 100, 0, 80, 0, 0, Color.WHITE);
         blueNoise = getBlueNoiseTexture();
 
         myGame = game;

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.miriro.matexo.MyGame;
+import com.miriro.matexo.Theme.ColorUtils;
 import com.miriro.matexo.managers.DisableMultiTouchProcessor;
 
 /**
@@ -78,9 +79,9 @@ public abstract class BaseScreen extends ScreenAdapter {
 
         // Only the three UI bands fade in; background and foreground stay fully visible.
         if (sp.FADE_IN_TIME > 0) {
-            topUiGroup.setColor(1,1,1,0);
-            centerUiGroup.setColor(1,1,1,0);
-            bottomUiGroup.setColor(1,1,1,0);
+            topUiGroup.setColor(ColorUtils.OPACITY_0);
+            centerUiGroup.setColor(ColorUtils.OPACITY_0);
+            bottomUiGroup.setColor(ColorUtils.OPACITY_0);
 
             topUiGroup.addAction(Actions.fadeIn(sp.FADE_IN_TIME, Interpolation.fade));
             centerUiGroup.addAction(Actions.fadeIn(sp.FADE_IN_TIME, Interpolation.fade));

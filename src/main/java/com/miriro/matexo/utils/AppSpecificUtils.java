@@ -554,7 +554,7 @@ public class AppSpecificUtils {
       if (stageBackground != null) {
         // A null color gives white at 10% alpha for the area behind the window.
         windowStyle.stageBackground = stageBackground.tint(
-            backgroundColor == null ? new Color(1f, 1f, 1f, 0.1f)
+            backgroundColor == null ? ColorUtils.OPACITY_10
                 : backgroundColor);
       }
       return this;
