@@ -288,7 +288,7 @@ public class LevelsWindow extends AbstractWindow {
                     // when the close animation ends.
                     myGame.windowsManager.closeWindow(myGame.windowsManager.getLevelsWindow());
 
-                    levelButton.addAction(Actions.delay(0.24000001f,
+                    levelButton.addAction(Actions.delay(0.4f * 0.6f,
                             Actions.run(() -> {
                                 // selectedPackInfo is read when the delayed action runs, not when
                                 // the click happens, so it takes whichever pack is selected at

@@ -168,7 +168,7 @@ public abstract class BaseObject extends Group implements Pool.Poolable {
         }));
         sequenceAction.addAction(
                 Actions.parallel(
-                        Actions.alpha(colorAlpha, 0.21000001f, Interpolation.fade),
+                        Actions.alpha(colorAlpha, 0.3f * 0.7f, Interpolation.fade),
                         Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swingOut)
                 )
         );
