@@ -208,11 +208,6 @@ public class AnimatedSplashScreen extends BaseScreen {
         finalPositionLevelsX = levelsButton.getX();
         finalPositionPlayX = playButton.getX();
 
-        finalPositionSettingsX = settingsButton.getX();
-        finalPositionStoreX = storeButton.getX();
-        finalPositionLevelsX = levelsButton.getX();
-        finalPositionPlayX = playButton.getX();
-
         // The folder button is anchored bottom-right, 70 in from the edges plus the device safe
         // insets, so it stays clear of notches and rounded corners.
         myGame.moreGames.getFolderButton().setPosition(bottomUiGroup.getWidth() - 70 - myGame.applicationServices.getSafeInsetRight(),
