@@ -1340,7 +1340,7 @@ public class SettingsWindow extends AbstractWindow {
 
     private void layoutTabsContent() {
         // Half the slider knob width, used as left padding for both toggles so they line up.
-        float halfKnobWidth = musicSlider.getStyle_2().knob.getMinWidth() / 2f;
+        float halfKnobWidth = musicSlider.getStyle().knob.getMinWidth() / 2f;
 
         notificationLabel.pack();
         hapticLabel.pack();

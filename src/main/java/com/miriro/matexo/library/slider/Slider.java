@@ -9,10 +9,6 @@ public class Slider extends com.badlogic.gdx.scenes.scene2d.ui.Slider {
         super(min, max, stepSize, vertical, style);
     }
 
-    public SliderStyle getStyle_2() {
-        return (SliderStyle) getStyle();
-    }
-
     public static class SliderStyle extends com.badlogic.gdx.scenes.scene2d.ui.Slider.SliderStyle {
     }
 }
