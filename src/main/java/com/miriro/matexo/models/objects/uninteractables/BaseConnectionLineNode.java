@@ -258,8 +258,8 @@ public abstract class BaseConnectionLineNode extends BaseObject {
         // Copied from background after its lightness scaling, so glow factors compound on the
         // already scaled colour.
         innerGlow.setColor(background.getColor().r, background.getColor().g, background.getColor().b, innerGlow.getColor().a);
-        // Glow lightness ranges from 0.6 at rest to 3.2 with every controller at 1
-        // (0.6+0.6+1+0.4... plus base).
+        // Glow lightness ranges from 0.6 at rest to 2.6 with every controller at 1
+        // (0.6 + 0.6 + 1 + 0.4).
         ColorUtils.scaleLightness(innerGlow.getColor(), 0.6f + updateValueAlphaController.getColor().a * 0.6f + solveAlphaController.getColor().a * 1f + levelCompleteAlphaController.getColor().a * 0.4f);
         outerGlow.setColor(background.getColor().r, background.getColor().g, background.getColor().b, outerGlow.getColor().a);
         ColorUtils.scaleSaturation(outerGlow.getColor(), 1.5f);
